@@ -1,0 +1,30 @@
+package com.melrinix.marketing.ui.order2
+
+import com.melrinix.marketing.R
+import com.melrinix.marketing.event.EventOrderInfo
+import com.melrinix.marketing.widget.showSuccessPage
+import com.mx.base.app.MxGlobal
+import io.reactivex.functions.Consumer
+
+// Shows the success page once a client evaluation has been posted.
+internal class EvaluateClientCommitConsumer(private val activity: EvaluateActivity) :
+    Consumer<Any> {
+
+    /**
+     * Dismisses the loading dialog and posts EventOrderInfo on the global bus. The value t is
+     * ignored. The right button is hidden, but both buttons close the activity.
+     */
+    override fun accept(t: Any?) {
+        this.activity.dismissDialog()
+        MxGlobal.bus.post(EventOrderInfo())
+        activity.showSuccessPage(
+            msg = "评价已发布",
+            showLeftBtn = true,
+            showRightBtn = false,
+            btnLeftTxt = "返回",
+            leftClick = { activity.finish() },
+            rightClick = { activity.finish() },
+            iconId = R.drawable.ic_success_green
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.melrinix.marketing.ui.order2
+
+import android.content.Context
+
+import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
+
+/**
+ * Holds context and order until invoked; nothing runs at construction.
+ */
+internal class OperatorConfirmSendBackAction(private val context: Context, private val order: OrderButtonExtra) : () -> Unit {
+    override fun invoke() {
+        Order2Manager.operatorConfirmSendBack(context, order)
+    }
+}

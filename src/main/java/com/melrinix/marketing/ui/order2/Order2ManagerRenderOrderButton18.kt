@@ -1,0 +1,13 @@
+package com.melrinix.marketing.ui.order2
+
+import android.content.Context
+import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
+
+/**
+ * Opens the client evaluation. Button 27 opens the shop evaluation instead.
+ */
+class Order2ManagerRenderOrderButton18(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
+    override fun invoke() {
+      EvaluateActivity.evaluateClient(context, order.data_out_trade_no)
+    }
+}

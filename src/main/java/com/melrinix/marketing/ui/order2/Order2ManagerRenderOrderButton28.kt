@@ -1,0 +1,13 @@
+package com.melrinix.marketing.ui.order2
+
+import android.content.Context
+import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
+
+/**
+ * Button handler delegating to Order2Manager.operatorImportCar with the stored context and order.
+ */
+class Order2ManagerRenderOrderButton28(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
+    override fun invoke() {
+     Order2Manager.operatorImportCar(context, order)
+    }
+}

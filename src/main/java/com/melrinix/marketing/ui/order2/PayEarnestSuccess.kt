@@ -1,0 +1,18 @@
+package com.melrinix.marketing.ui.order2
+
+import com.blankj.utilcode.util.ToastUtils
+import com.melrinix.marketing.event.EventOrderInfo
+import com.mx.base.app.MxGlobal
+import io.reactivex.functions.Consumer
+
+/**
+ * The emitted value is ignored. Only reaching success matters.
+ */
+class PayEarnestSuccess<T>(private val outer: Order2ManagerPayEarnest2) : Consumer<Any> {
+    override fun accept(p0: Any?) {
+        // The dialog belongs to the activity two owners up.
+        outer.outer.activity.dismissDialog()
+        ToastUtils.showShort("订金支付成功")
+        MxGlobal.bus.post(EventOrderInfo())
+    }
+}
