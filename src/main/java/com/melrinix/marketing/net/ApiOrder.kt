@@ -98,11 +98,11 @@ object ApiOrder : ApiOrderService {
      * aliPayBean or WeiXInPayBean, so the caller must choose the one matching the reply it
      * expects.
      */
-    override fun paySupervisionAli(requestBody: MutableMap<String, String>): Observable<Response<aliPayBean>> {
+    override fun paySupervisionAli(requestBody: Map<String, String?>): Observable<Response<aliPayBean>> {
         return delegate.paySupervisionAli(requestBody)
     }
 
-    override fun paySupervisionWx(requestBody: MutableMap<String, String>): Observable<Response<WeiXInPayBean>> {
+    override fun paySupervisionWx(requestBody: Map<String, String?>): Observable<Response<WeiXInPayBean>> {
         return delegate.paySupervisionWx(requestBody)
     }
 
@@ -111,11 +111,11 @@ object ApiOrder : ApiOrderService {
         return delegate.salesExportCar(req)
     }
 
-    override fun payOrderServiceAli(requestBody: MutableMap<String, String>): Observable<Response<aliPayBean>> {
+    override fun payOrderServiceAli(requestBody: Map<String, String?>): Observable<Response<aliPayBean>> {
         return delegate.payOrderServiceAli(requestBody)
     }
 
-    override fun payOrderServiceWx(requestBody: MutableMap<String, String>): Observable<Response<WeiXInPayBean>> {
+    override fun payOrderServiceWx(requestBody: Map<String, String?>): Observable<Response<WeiXInPayBean>> {
         return delegate.payOrderServiceWx(requestBody)
     }
 
@@ -148,15 +148,15 @@ object ApiOrder : ApiOrderService {
 
     /**
      * getOrderList and getOperatorOrderList share one signature. page and size pass through
-     * unchanged, type is required, and keywords and createdTime may be null.
+     * unchanged, and type, keywords and createdTime may be null.
      */
     override fun getOrderList(
         page: Int,
         size: Int,
-        type: String,
+        type: String?,
         keywords: String?,
         createdTime: String?
-    ): Single<Response<List<OrderBean2>>> {
+    ): Single<Response<MutableList<OrderBean2>>> {
         return delegate.getOrderList(page, size, type, keywords, createdTime)
     }
 
@@ -167,10 +167,10 @@ object ApiOrder : ApiOrderService {
     override fun getOperatorOrderList(
         page: Int,
         size: Int,
-        type: String,
+        type: String?,
         keywords: String?,
         createdTime: String?
-    ): Single<Response<List<OrderBean2>>> {
+    ): Single<Response<MutableList<OrderBean2>>> {
         return delegate.getOperatorOrderList(page, size, type, keywords, createdTime)
     }
 
@@ -181,7 +181,7 @@ object ApiOrder : ApiOrderService {
     /**
      * Paged like the order lists but takes no filters; page and size go through as given.
      */
-    override fun getOperatorMsgList(page: Int, size: Int): Single<Response<List<OperatorMsg>>> {
+    override fun getOperatorMsgList(page: Int, size: Int): Single<Response<MutableList<OperatorMsg>>> {
         return delegate.getOperatorMsgList(page, size)
     }
 
@@ -193,15 +193,15 @@ object ApiOrder : ApiOrderService {
         return delegate.salesConfirmImportBackCar(req)
     }
 
-    override fun getValueAddedItem(): Single<Response<List<ValueAdded>>> {
+    override fun getValueAddedItem(): Single<Response<MutableList<ValueAdded>>> {
         return delegate.getValueAddedItem()
     }
 
-    override fun payValueAddedAli(requestBody: MutableMap<String, String>): Observable<Response<aliPayBean>> {
+    override fun payValueAddedAli(requestBody: Map<String, String?>): Observable<Response<aliPayBean>> {
         return delegate.payValueAddedAli(requestBody)
     }
 
-    override fun payValueAddedWx(requestBody: MutableMap<String, String>): Observable<Response<WeiXInPayBean>> {
+    override fun payValueAddedWx(requestBody: Map<String, String?>): Observable<Response<WeiXInPayBean>> {
         return delegate.payValueAddedWx(requestBody)
     }
 
@@ -209,15 +209,15 @@ object ApiOrder : ApiOrderService {
      * Returns a list, so an order with no invoices is expected to arrive as an empty list inside a
      * successful Response.
      */
-    override fun getOrderInvoiceList(outTradeNo: String): Single<Response<List<OrderInvoice>>> {
+    override fun getOrderInvoiceList(outTradeNo: String): Single<Response<MutableList<OrderInvoice>>> {
         return delegate.getOrderInvoiceList(outTradeNo)
     }
 
     /**
-     * postInvoiceForEmail and createInvoice take a raw mutable map. Its keys are not checked here,
+     * postInvoiceForEmail and createInvoice take a raw string map. Its keys are not checked here,
      * so a missing or misspelled entry shows up only in the server's reply.
      */
-    override fun postInvoiceForEmail(requestBody: MutableMap<String, String>): Single<Response<Void>> {
+    override fun postInvoiceForEmail(requestBody: Map<String, String?>): Single<Response<Void>> {
         return delegate.postInvoiceForEmail(requestBody)
     }
 
@@ -237,11 +237,11 @@ object ApiOrder : ApiOrderService {
      * cancelOrder is the only Void call that returns an Observable. It emits a single Response and
      * completes, rather than using Single's onSuccess.
      */
-    override fun cancelOrder(requestBody: MutableMap<String, String>): Observable<Response<Void>> {
+    override fun cancelOrder(requestBody: Map<String, String?>): Observable<Response<Void>> {
         return delegate.cancelOrder(requestBody)
     }
 
-    override fun createInvoice(requestBody: MutableMap<String, String>): Single<Response<Void>> {
+    override fun createInvoice(requestBody: Map<String, String?>): Single<Response<Void>> {
         return delegate.createInvoice(requestBody)
     }
 }

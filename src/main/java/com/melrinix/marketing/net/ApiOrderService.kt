@@ -53,7 +53,7 @@ interface ApiOrderService {
      * @param id 订单id
      */
     @GET("order/info")
-    fun getOrderDetail(@Query("outTradeNo") id: String): Single<Response<OrderDetailBean2>>
+    fun getOrderDetail(@Query("outTradeNo") id: String?): Single<Response<OrderDetailBean2>>
 
     /**
      * 获取订单的发票列表

@@ -85,14 +85,14 @@ class CreateAccountActivity : BaseActivity() {
     private fun onCreateSuccess() {
         // The event is posted before the dialog, so listeners refresh whichever button is chosen.
         MxGlobal.bus.post(EventCreateAccountSuccess())
-        // The button closes the screen. Cancelling clears the three fields so another account can
-        // be entered.
-        showSuccessPage(title = "账号添加成功", btnText1 = "继续添加", clickBnt1 = {
-            finish()
-        }, cancelable = true, cancelClick = {
+        // The button clears the three fields so another account can be entered. Closing the page
+        // closes the screen.
+        showSuccessPage(title = "账号添加成功", showRight = false, leftText = "继续添加", leftClick = {
             et_name.setText(null)
             et_mobile.setText(null)
             et_title.setText(null)
+        }, onClose = {
+            finish()
         })
     }
 

@@ -22,7 +22,7 @@ import com.melrinix.marketing.ui.source.SourceDetailActivity
 import com.mx.base.ext.toMain
 import com.mx.base.ui.BaseActivity
 import com.mx.base.ui.BaseFragment
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import org.jetbrains.anko.startActivity
 
 /**
@@ -112,7 +112,7 @@ class CreateCarActivity : BaseActivity() {
         mViewPager.adapter = mPagerAdapter
         mViewModel.observeCreateStep()
             .toMain()
-            .autoDisposable(scopeProvider)
+            .autoDispose(scopeProvider)
             .subscribe {
                 when (it) {
                     CreateStep.BASIC -> mViewPager.currentItem = 0
@@ -126,24 +126,22 @@ class CreateCarActivity : BaseActivity() {
         mViewModel.initConstantsData(1, mCarId)
         mViewModel.observeCreateResultState()
             .toMain()
-            .autoDisposable(scopeProvider)
+            .autoDispose(scopeProvider)
             .subscribe {
                 AppLogHelper.addClickLog("INDEX","ADD_CAR",it.data_id)
                 showSuccessPage(
                     title = "车辆发布成功",
-                    firstBtnLeftIcon = true,
-                    secondBtnLeftIcon = true,
-                    firstBtnText = "查看详情",
-                    secondBtnText = "继续发布",
+                    leftText = "查看详情",
+                    rightText = "继续发布",
                     onClose = {
                         finish()
                     },
-                    onFirstClick = {
+                    leftClick = {
                         //跳转车源详情
                         SourceDetailActivity.start(this,it.data_id,1)
                         finish()
                     },
-                    onSecondClick = {
+                    rightClick = {
                         finish()
                         starter(this, createType, CarActionType.ADD)
                     }
@@ -162,8 +160,8 @@ class CreateCarActivity : BaseActivity() {
         if (mViewPager.currentItem == 0) {
             showTipDialog(
                 "是否保存此次编辑?",
-                cancel = {},
-                confirm = {
+                onCancel = {},
+                onOk = {
                     super.onBackPressed()
                 }
             )

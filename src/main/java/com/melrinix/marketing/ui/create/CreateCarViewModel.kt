@@ -8,6 +8,7 @@
  */
 package com.melrinix.marketing.ui.create
 
+import com.melrinix.marketing.event.EventCreateNewCar
 import com.melrinix.marketing.model.CarDetailsBean
 import com.melrinix.marketing.ui.create.base.BaseUploadViewModel
 import com.melrinix.marketing.ui.create.base.CreateResult
@@ -15,10 +16,12 @@ import com.melrinix.marketing.ui.create.model.CreateCarConstants
 import com.melrinix.marketing.ui.create.model.UploadBean
 import com.melrinix.marketing.ui.create.state.CreateMediaType
 import com.melrinix.marketing.ui.create.state.CreateStep
+import com.mx.base.app.MxGlobal
 import com.mx.base.net.handlerErrorInfo
 import com.mx.base.upload.UploadCallback
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
@@ -91,7 +94,7 @@ class CreateCarViewModel(
                 Pair(constants, details)
             })
             .doOnSubscribe { showLoadingDialog() }
-            .autoDisposable(this)
+            .autoDispose(this)
             .subscribe({
                 dismissDialog()
                 dataSubject.onNext(it)
@@ -120,8 +123,9 @@ class CreateCarViewModel(
 
     fun commit() {
         repository.commitCar(params)
+            .flatMap { r -> if (!r.isSuccess || actionType == CarActionType.EDIT) Single.just(r) else repository.commitCost(costParams + ("data_car_id" to r.data_id)).map { r } }
             .doOnSubscribe { showLoadingDialog() }
-            .autoDisposable(this)
+            .autoDispose(this)
             .subscribe({
                 dismissDialog()
                 // A response that arrives but is not successful shows its info text instead of
@@ -133,8 +137,9 @@ class CreateCarViewModel(
                         CreateResult(
                             if (actionType == CarActionType.COPY) CreateResult.ACTION_TYPE_COPY else CreateResult.ACTION_TYPE_SUBMIT,
                             actionType == CarActionType.COPY
-                        )
+                        ).apply { data_id = it.data_id }
                     )
+                    MxGlobal.bus.post(EventCreateNewCar())
                 } else {
                     showMessage(it.info)
                 }

@@ -18,9 +18,10 @@ class CommitSuccessConsumer(private val activity: CreateGroupBuyingActivity) : C
 
         activity.showSuccessPage(
             title = "提交成功，等待审核",
-            buttonLabel = "返回首页",
-            buttonCallback = ReturnHomeCallback(activity),
-            imgCallback = CommitSuccessCallback(activity)
+            showRight = false,
+            leftText = "返回首页",
+            leftClick = ReturnHomeCallback(activity),
+            onClose = CommitSuccessCallback(activity)
         )
     }
 }

@@ -76,7 +76,7 @@ class CreateGroupBuyingOrderActivity : BaseActivity() {
                 val textView = this as TextView
                 textView.text = "交易流程说明"
                 textView.setTextColor(color(R.color.colorPrimary))
-                setViewVisible(this)
+                this.setViewVisible()
                 setOnClickListener {
                     ServiceShowImageActivity.showAssetImage(
                         this@CreateGroupBuyingOrderActivity,
@@ -147,13 +147,13 @@ class CreateGroupBuyingOrderActivity : BaseActivity() {
             if (i == 0) {
                 // The formalities, freeze and location rows are used only by JZB payment, so they
                 // are shown only for it.
-                setViewVisible(layout_formalities)
-                setViewVisible(layout_freeze)
-                setViewVisible(layout_location)
+                layout_formalities.setViewVisible()
+                layout_freeze.setViewVisible()
+                layout_location.setViewVisible()
             } else {
-                setViewGone(layout_formalities)
-                setViewGone(layout_freeze)
-                setViewGone(layout_location)
+                layout_formalities.setViewGone()
+                layout_freeze.setViewGone()
+                layout_location.setViewGone()
             }
             btn_pay_type.text = s
             // Menu index 0 maps to JZB, and every other index maps to offline.
@@ -237,8 +237,7 @@ class CreateGroupBuyingOrderActivity : BaseActivity() {
         tvName.text = car.data_brand_name + " " + car.data_series_name + " " + car.data_model_name
         tvSpec.text = car.data_source_region
         tvColor.text = car.data_external_color + "/" + car.data_interior_color
-        showCarPrice(
-            tvPrice,
+        tvPrice.showCarPrice(
             car.data_price,
             car.data_price_prefix,
             car.data_price_postfix
@@ -319,16 +318,16 @@ class CreateGroupBuyingOrderActivity : BaseActivity() {
                     reqOrder.frzFormalitiesPriceRate = it
                 }
             }
-            setViewVisible(layout_formalities)
-            setViewVisible(layout_freeze)
-            setViewVisible(layout_location)
+            layout_formalities.setViewVisible()
+            layout_freeze.setViewVisible()
+            layout_location.setViewVisible()
         } else {
             btn_pay_type.isEnabled = false
             btn_pay_type.text = "线下交易"
             reqOrder.orderPaymentMethod = PAY_TYPE_OTHER
-            setViewGone(layout_formalities)
-            setViewGone(layout_freeze)
-            setViewGone(layout_location)
+            layout_formalities.setViewGone()
+            layout_freeze.setViewGone()
+            layout_location.setViewGone()
         }
 
     }

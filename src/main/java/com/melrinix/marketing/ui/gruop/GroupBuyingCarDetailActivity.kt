@@ -170,7 +170,7 @@ class GroupBuyingCarDetailActivity : BaseActivity(), PayResultCallBack {
                     restoreView()
                     showInfo(it)
                 }, {
-                    showErrorDialog(it.handlerErrorInfo())
+                    showErrorDialog(handlerErrorInfo(it))
                 })
     }
 
@@ -312,7 +312,7 @@ class GroupBuyingCarDetailActivity : BaseActivity(), PayResultCallBack {
                                 setOnAuthClickListener {
                                     showTitleDialog("团购报名须知", "参与报名需支付${carInfo.earnestPrice}元，作为平台信息费，此费用一经支付不可退", "支付费用报名", "取消报名",
                                             okEvent = {
-                                                prepareCreateGroupBuyingOrder(carInfo.earnestPrice)
+                                                prepareCreateGroupBuyingOrder(carInfo.earnestPrice.orEmpty())
                                             })
                                 }
                             }
@@ -374,7 +374,7 @@ class GroupBuyingCarDetailActivity : BaseActivity(), PayResultCallBack {
      */
     private fun payJoinGroup(payType: String) {
         if (payType == "WEIXIN") {
-            ApiGroup.joinWeiXinPay(mapOf(
+            ApiGroup.joinWeiXinPay(mutableMapOf(
                     "payType" to payType,
                     "id" to mCarId.orEmpty(),
                     "spbillCreateIp" to NetworkUtils.getIPAddress(true)))
@@ -406,10 +406,10 @@ class GroupBuyingCarDetailActivity : BaseActivity(), PayResultCallBack {
                         // returns to onPaySuccess, onPayCancel or onPayError.
                         PayUtil.wxPay(this@GroupBuyingCarDetailActivity, it, this)
                     }, {
-                        showErrorDialog(it.handlerErrorInfo())
+                        showErrorDialog(handlerErrorInfo(it))
                     })
         } else if (payType == "ALIPAY") {
-            ApiGroup.joinAliPay(mapOf(
+            ApiGroup.joinAliPay(mutableMapOf(
                     "payType" to payType,
                     "id" to mCarId.orEmpty(),
                     "spbillCreateIp" to NetworkUtils.getIPAddress(true)))
@@ -426,7 +426,7 @@ class GroupBuyingCarDetailActivity : BaseActivity(), PayResultCallBack {
                         this.orderPayId = it.data_out_trade_no
                         PayUtil.aliPay(this@GroupBuyingCarDetailActivity, it.data_order_info, this)
                     }, {
-                        showErrorDialog(it.handlerErrorInfo())
+                        showErrorDialog(handlerErrorInfo(it))
                     })
         }
     }
@@ -555,20 +555,20 @@ class GroupBuyingCarDetailActivity : BaseActivity(), PayResultCallBack {
                     // with the trade number and posts EventGroupBuyingInfo so other subscribers
                     // refresh.
                     showSuccessPage(title = "支付成功", showLeft = true, leftText = "返回首页", rightText = "查看订单",
-                            dismissEvent = {
+                            onClose = {
                                 finish()
                             },
-                            leftEvent = {
+                            leftClick = {
                                 finish()
                             },
-                            rightEvent = {
+                            rightClick = {
                                 //查看订单操作
                                 finish()
                                 OrderDetailActivity2.start(this@GroupBuyingCarDetailActivity, it.data_payment_out_trade_no.orEmpty())
                                 MxGlobal.bus.post(EventGroupBuyingInfo())
                             })
                 }, {
-                    showErrorDialog(it.handlerErrorInfo())
+                    showErrorDialog(handlerErrorInfo(it))
                 })
 
     }

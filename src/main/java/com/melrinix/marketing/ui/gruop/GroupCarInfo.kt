@@ -114,7 +114,7 @@ class GroupCarInfo() {
                     CarConfigInfo(
                         "备注",
                         SpanUtils().append(car.data_comment ?: "")
-                            .setForegroundColor("#FF9D0A".color())
+                            .setForegroundColor(color("#FF9D0A"))
                             .create()
                     )
                 )

@@ -105,7 +105,7 @@ class MainFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).run {
             val classicsHeader = ClassicsHeader(requireContext())
             classicsHeader.setTextSizeTitle(12f)
-            classicsHeader.setBackgroundColor(R.color.colorPrimary.color())
+            classicsHeader.setBackgroundColor(color(R.color.colorPrimary))
             classicsHeader.setTextSizeTime(10f)
             classicsHeader.setSpinnerStyle(SpinnerStyle.Scale)
             classicsHeader.setAccentColorId(R.color.white)

@@ -116,7 +116,7 @@ class MainViewModel : BaseViewModel() {
                 itemsSubject.onNext(it)
             },
             {
-                showError(it.handlerErrorInfo())
+                showError(handlerErrorInfo(it))
             }
         )
     }

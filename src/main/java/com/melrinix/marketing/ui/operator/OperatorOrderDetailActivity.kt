@@ -60,7 +60,6 @@ class OperatorOrderDetailActivity : BaseActivity() {
         // Registration happens before the code check, so onDestroy's unregister always has a
         // matching register, even on the error path.
         MxGlobal.bus.register(this)
-        initToolbar { finish() }
         // The key must match the one used in start().
         mOrderCode = intent.getStringExtra("code")
         if (null == mOrderCode) {
@@ -146,33 +145,33 @@ class OperatorOrderDetailActivity : BaseActivity() {
         Order2Manager.renderOrderButton(
             this,
             group_btn,
-            extra = OrderButtonExtra(
-                userType = item.data_view_user_type,
-                status = item.data_trade_order_status,
-                orderNo = item.data_out_trade_no,
-                earnestPrice = item.data_earnest,
-                payType = item.data_order_payment_method,
-                payReceipt = item.data_pay_receipt_url,
-                buyerPayEarnest = item.data_buyer_pay_earnest,
-                Logistics = item.data_logistics_fees,
-                buyContactPhone = item.data_buy_contact_phone,
-                salesContactPhone = item.data_sales_contact_phone,
-                operatorContactPhone = item.data_operator_contact_phone,
-                customerServicePhone = item.data_customer_service_phone,
-                salesContract = item.data_sales_contract_image_url,
-                invoiceCar = item.data_car_invoice_image_url,
-                expressCompany = item.data_formalities_express_company,
-                formalitiesExpressNo = item.data_formalities_express_no,
-                unfrozenPrice = item.data_unfrozen_price,
-                unfrozenBalancePrice = item.data_unfrozen_balance_price,
-                isUpdate = item.data_is_update,
-                isComment = item.data_is_comments,
-                isShowReward = item.data_is_show_reward,
-                isShowAddedValue = item.data_is_show_added_value,
-                carType = item.data_car_type,
-                carAmount = item.data_car_amount,
-                businessLicense = item.data_business_license_url,
-                isPriceHide = item.data_is_price_hide
+            order = OrderButtonExtra(
+                item.data_view_user_type,
+                item.data_trade_order_status,
+                item.data_out_trade_no,
+                item.data_earnest,
+                item.data_order_payment_method,
+                item.data_pay_receipt_url,
+                item.data_buyer_pay_earnest,
+                item.data_logistics_fees,
+                item.data_buy_contact_phone,
+                item.data_sales_contact_phone,
+                item.data_operator_contact_phone,
+                item.data_customer_service_phone,
+                item.data_sales_contract_image_url,
+                item.data_car_invoice_image_url,
+                item.data_formalities_express_company,
+                item.data_formalities_express_no,
+                item.data_unfrozen_price,
+                item.data_unfrozen_balance_price,
+                item.data_is_update,
+                item.data_is_comments,
+                item.data_is_show_reward,
+                item.data_is_show_added_value,
+                item.data_car_type,
+                item.data_car_amount,
+                item.data_business_license_url,
+                item.data_is_price_hide
             )
         )
     }

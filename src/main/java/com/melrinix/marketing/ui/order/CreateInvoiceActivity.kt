@@ -75,8 +75,8 @@ class CreateInvoiceActivity : BaseActivity() {
                     dismissDialog()
                     showSuccessPage(
                         title = "发票开具成功",
-                        buttonText = "返回订单列表",
-                        onButtonClick = {
+                        showRight = false, leftText = "返回订单列表",
+                        leftClick = {
                             startActivity<OrderActivity>()
                         }
                     )

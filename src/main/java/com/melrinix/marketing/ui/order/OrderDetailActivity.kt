@@ -286,7 +286,7 @@ class OrderDetailActivity : BaseActivity(), PayResultCallBack {
                 .into(iv_cover)
         renderContract(bean)
         //订单信息
-        if (bean.isSellOrder) {
+        if (bean.isSellOrder()) {
             // Read by showService below, so it must be set first. Nothing resets it to false on
             // later renders.
             isSaleOrder = true

@@ -48,7 +48,7 @@ object OrderDetailTempExt {
     fun cancelOrder(id: String, activity: BaseActivity, successHandler: () -> Unit) {
         // The cancel request is sent only after the user confirms in the tip dialog. Dismissing it
         // sends nothing.
-        activity.showTipDialog("确定取消订单吗?", onSure = {
+        activity.showTipDialog("确定取消订单吗?", onOk = {
             Api.cancelOrder(
                 mapOf(
                     "data_out_trade_no" to id

@@ -23,7 +23,7 @@ import com.mx.base.ui.list.BaseListFragment
 import com.mxit.mxpay.PayResultCallBack
 import com.mxit.mxpay.PayType
 import com.mxit.mxpay.PayUtil
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -44,7 +44,7 @@ class OrderListFragment : BaseListFragment<OrderBean, OrderListViewModel>(),PayR
         requireActivity().let {
             if(it is OrderActivity){
                 // Reload the list whenever the host activity applies new screening filters
-                it.observeScreenOrder().toMain().autoDisposable(scopeProvider).subscribe { map->
+                it.observeScreenOrder().toMain().autoDispose(scopeProvider).subscribe { map->
                     mViewModel.params.putAll(map)
                     // putAll overwrites matching keys and keeps any keys the new filter map omits,
                     // then reloads from the first page.
@@ -113,9 +113,9 @@ class OrderListFragment : BaseListFragment<OrderBean, OrderListViewModel>(),PayR
                         } else {
                             // The confirm button dials customer service only when a phone number
                             // is present.
-                            showTipDialog("修改信息超过2次，请联系平台客服",
-                                firstBtn = "确定", secondBtn = "",
-                                firstBlock = {
+                            requireContext().showTipDialog("修改信息超过2次，请联系平台客服",
+                                okText = "确定", cancelText = "",
+                                onOk = {
                                 if (item.data_customer_service_phone.isNotEmpty()) {
                                     startActivity(IntentUtils.getDialIntent(item.data_customer_service_phone))
                                 }

@@ -88,7 +88,7 @@ class UpdateOrderCarActivity : BaseActivity() {
                 MxGlobal.bus.post(EventOrderInfo())
                 finish()
             }, {
-                showErrorDialog(it.handlerErrorInfo())
+                showErrorDialog(handlerErrorInfo(it))
             })
     }
 
@@ -106,7 +106,7 @@ class UpdateOrderCarActivity : BaseActivity() {
                 dismissDialog()
                 renderInfo(it)
             }, {
-                showErrorDialog(it.handlerErrorInfo())
+                showErrorDialog(handlerErrorInfo(it))
             })
     }
 

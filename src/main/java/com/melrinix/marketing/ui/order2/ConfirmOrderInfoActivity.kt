@@ -37,7 +37,7 @@ import com.mxit.mxpay.PayResultCallBack
 import com.mxit.mxpay.PayType
 import com.mxit.mxpay.PayUtil
 import com.tencent.mm.opensdk.modelpay.PayReq
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 
 import io.reactivex.Single
 
@@ -241,7 +241,7 @@ class ConfirmOrderInfoActivity : BaseActivity(), PayResultCallBack {
             .parseHttp()
             .toMain()
             .doOnSubscribe { showLoadingDialog() }
-            .autoDisposable(scopeProvider)
+            .autoDispose(scopeProvider)
             .subscribe({
                 // The loading dialog shown on subscribe is closed here first. Other screens
                 // listening on the bus then refresh, and finish is followed by opening the order
@@ -252,7 +252,7 @@ class ConfirmOrderInfoActivity : BaseActivity(), PayResultCallBack {
                 finish()
                 OrderDetailActivity2.start(this, mOrderId)
             }, {
-                showErrorDialog(it.handlerErrorInfo())
+                showErrorDialog(handlerErrorInfo(it))
             })
     }
 
@@ -280,12 +280,12 @@ class ConfirmOrderInfoActivity : BaseActivity(), PayResultCallBack {
             .parseHttp()
             .toMain()
             .doOnSubscribe { showLoadingDialog() }
-            .autoDisposable(scopeProvider)
+            .autoDispose(scopeProvider)
             .subscribe({
                 dismissDialog()
                 PayUtil.aliPay(this, it.data_order_info, this)
             }, {
-                showErrorDialog(it.handlerErrorInfo())
+                showErrorDialog(handlerErrorInfo(it))
             })
     }
 
@@ -327,14 +327,14 @@ class ConfirmOrderInfoActivity : BaseActivity(), PayResultCallBack {
             }
             .toMain()
             .doOnSubscribe { showLoadingDialog() }
-            .autoDisposable(scopeProvider)
+            .autoDispose(scopeProvider)
             .subscribe({
                 dismissDialog()
                 // PayUtil.wxPay sends the request to WeChat, and the result comes back through the
                 // PayResultCallBack methods.
                 PayUtil.wxPay(this, it, this)
             }, {
-                showErrorDialog(it.handlerErrorInfo())
+                showErrorDialog(handlerErrorInfo(it))
             })
     }
 
@@ -346,7 +346,7 @@ class ConfirmOrderInfoActivity : BaseActivity(), PayResultCallBack {
             .delay(1000, TimeUnit.MILLISECONDS)
             .toMain()
             .doOnSubscribe { showLoadingDialog() }
-            .autoDisposable(scopeProvider)
+            .autoDispose(scopeProvider)
             .subscribe({
                 ToastUtils.showShort("支付成功")
                 MxGlobal.bus.post(EventOrderInfo())

@@ -17,7 +17,7 @@ import com.mx.base.ext.clicksThrottleFirst
 import com.mx.base.ext.toMain
 import com.mx.base.net.handlerErrorInfo
 import com.mx.base.ui.BaseActivity
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import org.jetbrains.anko.startActivity
 
 class CreateInvoice2Activity : BaseActivity() {
@@ -60,7 +60,7 @@ class CreateInvoice2Activity : BaseActivity() {
         findViewById<TextView>(R.id.tv_price).text = mPrice
         // The click stream is bound to scopeProvider, so it is disposed with the activity's scope.
         findViewById<Button>(R.id.btn_commit).clicksThrottleFirst()
-            .autoDisposable(scopeProvider).subscribe { commit() }
+            .autoDispose(scopeProvider).subscribe { commit() }
     }
 
     override fun initData() {
@@ -92,7 +92,7 @@ class CreateInvoice2Activity : BaseActivity() {
                 )
             ).parseIgnoreResult().toMain()
                 .doOnSubscribe { showLoadingDialog() }
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .subscribe({
                     // The order event and finish wait until the success tip is dismissed, so the
                     // screen stays open while the tip shows.
@@ -101,7 +101,7 @@ class CreateInvoice2Activity : BaseActivity() {
                             MxGlobal.bus.post(EventOrderInfo())
                             finish()
                         }
-                }, { showErrorDialog(it.handlerErrorInfo()) })
+                }, { showErrorDialog(handlerErrorInfo(it)) })
         }).show(supportFragmentManager, "confirm")
     }
 }

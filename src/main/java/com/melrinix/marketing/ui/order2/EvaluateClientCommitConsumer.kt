@@ -18,13 +18,13 @@ internal class EvaluateClientCommitConsumer(private val activity: EvaluateActivi
         this.activity.dismissDialog()
         MxGlobal.bus.post(EventOrderInfo())
         activity.showSuccessPage(
-            msg = "评价已发布",
-            showLeftBtn = true,
-            showRightBtn = false,
-            btnLeftTxt = "返回",
+            title = "评价已发布",
+            showLeft = true,
+            showRight = false,
+            leftText = "返回",
             leftClick = { activity.finish() },
             rightClick = { activity.finish() },
-            iconId = R.drawable.ic_success_green
+            imageRes = R.drawable.ic_success_green
         )
     }
 }

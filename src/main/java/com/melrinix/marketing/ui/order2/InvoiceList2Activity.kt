@@ -19,7 +19,7 @@ import com.mx.base.ext.clicksThrottleFirst
 import com.mx.base.ext.toMain
 import com.mx.base.net.handlerErrorInfo
 import com.mx.base.ui.BaseActivity
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import org.jetbrains.anko.startActivity
 
 class InvoiceList2Activity : BaseActivity() {
@@ -66,7 +66,7 @@ class InvoiceList2Activity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = mAdapter
         findViewById<TextView>(R.id.btn_email).clicksThrottleFirst().toMain()
-            .autoDisposable(scopeProvider).subscribe { sendEmail() }
+            .autoDispose(scopeProvider).subscribe { sendEmail() }
     }
 
     override fun initData() {
@@ -115,11 +115,11 @@ class InvoiceList2Activity : BaseActivity() {
             )
         ).parseIgnoreResult().toMain()
             .doOnSubscribe { showLoadingDialog() }
-            .autoDisposable(scopeProvider).subscribe({
+            .autoDispose(scopeProvider).subscribe({
 
                 showSuccessDialog("已发送")
             }, {
-                showErrorDialog(it.handlerErrorInfo())
+                showErrorDialog(handlerErrorInfo(it))
             })
     }
 }

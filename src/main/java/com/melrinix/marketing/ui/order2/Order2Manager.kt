@@ -7,6 +7,9 @@ import com.blankj.utilcode.util.ToastUtils
 import com.melrinix.marketing.R
 import com.melrinix.marketing.app.AppHolder
 import com.melrinix.marketing.event.EventOrderInfo
+import com.melrinix.marketing.model.WeiXInPayBean
+import com.melrinix.marketing.model.aliPayBean
+import com.melrinix.marketing.net.ApiGroup
 import com.melrinix.marketing.net.ApiOrder
 import com.melrinix.marketing.net.parseHttp
 import com.melrinix.marketing.net.parseIgnoreResult
@@ -29,6 +32,8 @@ import com.mx.base.ext.toMain
 import com.mx.base.ui.BaseActivity
 import com.mxit.mxpay.PayResultCallBack
 import com.mxit.mxpay.PayType
+import com.mxit.mxpay.PayUtil
+import com.tencent.mm.opensdk.modelpay.PayReq
 import com.mxit.mxui.image.ImagePagerActivity
 import com.uber.autodispose.AutoDispose
 import org.jetbrains.anko.startActivity
@@ -76,7 +81,7 @@ object Order2Manager : PayResultCallBack {
                 list.add(
                     OrderButton2(
                         "修改车辆信息",
-                        {},
+                        Order2ManagerRenderOrderButton2,
                         false,
                         color("#999999")
                     )
@@ -165,7 +170,7 @@ object Order2Manager : PayResultCallBack {
                         list.add(
                             OrderButton2(
                                 "开具服务费发票",
-                                {}
+                                Order2ManagerRenderOrderButton11(context, order)
                             )
                         )
                     } else {
@@ -175,7 +180,7 @@ object Order2Manager : PayResultCallBack {
                         list.add(
                             OrderButton2(
                                 "开具服务费发票",
-                                {}
+                                Order2ManagerRenderOrderButton12(context, order)
                             )
                         )
                     }
@@ -221,7 +226,7 @@ object Order2Manager : PayResultCallBack {
                     list.add(
                         OrderButton2(
                             "开具服务费发票",
-                            {}
+                            Order2ManagerRenderOrderButton13(context, order)
                         )
                     )
                 }
@@ -304,7 +309,7 @@ object Order2Manager : PayResultCallBack {
                 list.add(
                     OrderButton2(
                         "增值服务",
-                        {}
+                        Order2ManagerRenderOrderButton17(context, order)
                     )
                 )
             }
@@ -314,7 +319,7 @@ object Order2Manager : PayResultCallBack {
                 list.add(
                     OrderButton2(
                         "评价",
-                        {},
+                        Order2ManagerRenderOrderButton18(context, order),
                         false,
                         Color.WHITE,
                         R.drawable.btn_order_detail_give
@@ -330,7 +335,7 @@ object Order2Manager : PayResultCallBack {
                 list.add(
                     OrderButton2(
                         "确定参与团购",
-                        {},
+                        Order2ManagerRenderOrderButton19(context, order),
                         false,
                         Color.WHITE,
                         R.drawable.btn_order_detail_give
@@ -420,7 +425,7 @@ object Order2Manager : PayResultCallBack {
                     list.add(
                         OrderButton2(
                             "等待财务审核",
-                            {},
+                            Order2ManagerRenderOrderButton25,
                             false,
                             Color.WHITE,
                             R.drawable.btn_order_detail_give
@@ -468,7 +473,7 @@ object Order2Manager : PayResultCallBack {
                     list.add(
                         OrderButton2(
                             "支付尾款",
-                            {},
+                            Order2ManagerRenderOrderButton21(context, order),
                             false,
                             Color.WHITE,
                             R.drawable.btn_order_detail_give
@@ -510,7 +515,7 @@ object Order2Manager : PayResultCallBack {
                 list.add(
                     OrderButton2(
                         "增值服务",
-                        {}
+                        Order2ManagerRenderOrderButton26(context, order)
                     )
                 )
             }
@@ -520,7 +525,7 @@ object Order2Manager : PayResultCallBack {
                 list.add(
                     OrderButton2(
                         "评价",
-                        {},
+                        Order2ManagerRenderOrderButton27(context, order),
                         false,
                         Color.WHITE, R.drawable.btn_order_detail_give
                     )
@@ -562,7 +567,7 @@ object Order2Manager : PayResultCallBack {
                     list.add(
                         OrderButton2(
                             "确认移交手续",
-                            {},
+                            OperatorConfirmFormalitiesAction(context, order),
                             false,
                             Color.WHITE, R.drawable.btn_order_detail_give
                         )
@@ -586,12 +591,14 @@ object Order2Manager : PayResultCallBack {
 
         //按钮排序
         groupView.addContents(list.reversed())
-        // Each click runs the button's own action lambda. Disabled buttons carry an empty lambda,
-        // so a click on them has no effect.
+        // Each click runs the button's own action. Disabled buttons carry a no-op handler, so a
+        // click on them has no effect; "更多" lists the buttons that did not fit.
         groupView.setOrderClickListener(object : OnOrderButtonClickListener2 {
             override fun onClick(button: OrderButton2) {
                 button.action()
             }
+
+            override fun onMenuClick(list: List<OrderButton2>) = OrderButtonMenuClickListener(context).onMenuClick(list)
         })
     }
 
@@ -613,28 +620,28 @@ object Order2Manager : PayResultCallBack {
         when (text) {
             "联系买家" -> orderButtons.add(
                 OrderButton2(
-                    text, {}
+                    text, { dialPhone(context, order.data_buy_contact_phone) }
                 )
             )
 
             "联系卖家" -> orderButtons.add(
                 OrderButton2(
-                    text, {}
+                    text, { dialPhone(context, order.data_sales_contact_phone) }
                 )
             )
             "联系运营商" -> orderButtons.add(
                 OrderButton2(
-                    text, {}
+                    text, { dialPhone(context, order.data_operator_contact_phone) }
                 )
             )
             "联系客服" -> orderButtons.add(
                 OrderButton2(
-                    text, {}
+                    text, { dialPhone(context, order.data_customer_service_phone) }
                 )
             )
             "上传合同发票" -> orderButtons.add(
                 OrderButton2(
-                    text, {}
+                    text, { uploadContractOrInvoice(context, order) }
                 )
             )
             "查看合同发票" -> {
@@ -643,14 +650,14 @@ object Order2Manager : PayResultCallBack {
                 if (order.data_sales_contract_image_url.isNotEmpty())
                     orderButtons.add(
                         OrderButton2(
-                            text, {}
+                            text, { showOrderImages(context, order.data_sales_contract_image_url, order.data_car_invoice_image_url) }
                         )
                     )
             }
             "上传凭证", "查看凭证" -> {
                 orderButtons.add(
                     OrderButton2(
-                        text, {}
+                        text, { if (text == "上传凭证") uploadReceipt(context, order) else showOrderImages(context, order.data_pay_receipt_url) }
                     )
                 )
             }
@@ -838,10 +845,10 @@ object Order2Manager : PayResultCallBack {
                 "payType" to type,
                 "outTradeNo" to orderId
             )
-            // The Alipay request parses its result as a String; success only closes the loading
-            // dialog.
+            // The Alipay answer holds the signed order info; success hands it to PayUtil with this
+            // object as the pay callback.
             ApiOrder.paySupervisionAli(req)
-                .parseHttp<String>()
+                .parseHttp<aliPayBean>()
                 .toMain()
                 .doOnSubscribe {
                     // The loading dialog is shown when the request is subscribed and closed in
@@ -851,6 +858,7 @@ object Order2Manager : PayResultCallBack {
                 .`as`(AutoDispose.autoDisposable(activity.scopeProvider))
                 .subscribe({
                     activity.dismissLoadingDialog()
+                    PayUtil.aliPay(activity, it.data_order_info, Order2Manager)
                 }, {
                     activity.dismissLoadingDialog()
                     ToastUtils.showShort(it.message)
@@ -865,11 +873,18 @@ object Order2Manager : PayResultCallBack {
             // Beyond what the Alipay request sends, the WeChat request carries the device's IPv4
             // address (getIPAddress(true)) as spbillCreateIp.
             ApiOrder.paySupervisionWx(req)
-                .parseHttp<Double>()
+                .parseHttp<WeiXInPayBean>()
                 .map {
-                    // Int conversion truncates toward zero, so 12.9 becomes "12" and -0.5 becomes
-                    // "0".
-                    it.toInt().toString()
+                    // 由服务端返回的预支付信息构造微信支付请求
+                    PayReq().apply {
+                        appId = it.appid
+                        partnerId = it.partnerid
+                        prepayId = it.prepayid
+                        packageValue = it.packageValue
+                        nonceStr = it.noncestr
+                        timeStamp = it.timestamp
+                        sign = it.sign
+                    }
                 }
                 .toMain()
                 .doOnSubscribe {
@@ -877,9 +892,10 @@ object Order2Manager : PayResultCallBack {
                 }
                 .`as`(AutoDispose.autoDisposable(activity.scopeProvider))
                 .subscribe({
-                    // Success here only closes the loading dialog. No toast or refresh event is
-                    // posted by this method.
+                    // Success closes the loading dialog and starts the WeChat payment; its result
+                    // comes back through this object's pay callbacks.
                     activity.dismissLoadingDialog()
+                    PayUtil.wxPay(activity, it, Order2Manager)
                 }, {
                     activity.dismissLoadingDialog()
                     // On failure, the throwable's message is shown after the loading dialog
@@ -898,7 +914,7 @@ object Order2Manager : PayResultCallBack {
         if (context is BaseActivity) {
             context.showTipDialog(
                 "确定显示价格?\n确定后，买方可以看到团购价格！",
-                onOk = {}
+                onOk = { context.sendOrderAction(ApiGroup.showGroupBuyingPrice(ReqOrderId(order.data_out_trade_no)), "价格已显示") }
             )
         }
     }
@@ -907,12 +923,11 @@ object Order2Manager : PayResultCallBack {
      * 买方申请退回订金
      */
     internal fun buyerAskRefundEarnest(context: Context, order: OrderButtonExtra) {
-        // This only asks for confirmation. Confirming runs the empty onOk, so no request is sent
-        // from here.
+        // Confirming sends the request through BuyerAskRefundEarnestAction.
         if (context is BaseActivity) {
             context.showTipDialog(
                 "是否申请退回订金?",
-                onOk = {}
+                onOk = BuyerAskRefundEarnestAction(order, context)
             )
         }
     }
@@ -921,11 +936,11 @@ object Order2Manager : PayResultCallBack {
      * 卖家确认放车
      */
     internal fun saleExportCar(context: Context, order: OrderButtonExtra) {
-        // Confirmation prompt before releasing the car; its onOk is empty.
+        // Confirmation prompt before releasing the car; confirming sends the request.
         if (context is BaseActivity) {
             context.showTipDialog(
                 "是否确认放车?",
-                onOk = {}
+                onOk = { context.sendOrderAction(ApiOrder.salesExportCar(ReqOrderId(order.data_out_trade_no)), "已确认放车") }
             )
         }
     }
@@ -939,7 +954,7 @@ object Order2Manager : PayResultCallBack {
         if (context is BaseActivity) {
             context.showTipDialog(
                 "是否确认收车?",
-                onOk = {}
+                onOk = { context.sendOrderAction(ApiOrder.buyerImportCar(ReqOrderId(order.data_out_trade_no)), "已确认收车") }
             )
         }
     }
@@ -948,11 +963,11 @@ object Order2Manager : PayResultCallBack {
      * 买家确认手续
      */
     internal fun buyerConfirmFormalities(context: Context, order: OrderButtonExtra) {
-        // The prompt asks whether the paperwork was received; its onOk is empty.
+        // The prompt asks whether the paperwork was received; confirming sends the request.
         if (context is BaseActivity) {
             context.showTipDialog(
                 "是否确认收到手续?",
-                onOk = {}
+                onOk = { context.sendOrderAction(ApiOrder.buyerConfirmFormalities(ReqOrderId(order.data_out_trade_no)), "已确认收到手续") }
             )
         }
     }
@@ -1014,11 +1029,11 @@ object Order2Manager : PayResultCallBack {
      * 卖家申请运回车辆
      */
     internal fun salesAskSendBack(context: Context, order: OrderButtonExtra) {
-        // Seller send-back request prompt; its onOk is empty.
+        // Seller send-back request prompt; confirming sends the request.
         if (context is BaseActivity) {
             context.showTipDialog(
                 "是否申请运回车辆?",
-                onOk = {}
+                onOk = { context.sendOrderAction(ApiOrder.salesAskSendBack(ReqOrderId(order.data_out_trade_no)), "已申请运回车辆") }
             )
         }
     }
@@ -1027,11 +1042,11 @@ object Order2Manager : PayResultCallBack {
      * 卖家确认收到运回车辆
      */
     internal fun salesConfirmImportBackCar(context: Context, order: OrderButtonExtra) {
-        // Seller confirms the returned car; its onOk is empty.
+        // Seller confirms the returned car; confirming sends the request.
         if (context is BaseActivity) {
             context.showTipDialog(
                 "是否收到运回车辆?",
-                onOk = {}
+                onOk = { context.sendOrderAction(ApiOrder.salesConfirmImportBackCar(ReqOrderId(order.data_out_trade_no)), "已确认收到运回车辆") }
             )
         }
     }
@@ -1043,11 +1058,11 @@ object Order2Manager : PayResultCallBack {
         context: Context,
         order: OrderButtonExtra
     ) {
-        // Cancellation is only confirmed in a dialog here, and onOk does nothing.
+        // Cancellation is confirmed in a dialog first; confirming sends the request.
         if (context is BaseActivity) {
             context.showTipDialog(
                 "确定取消订单吗?",
-                onOk = {}
+                onOk = { context.sendOrderAction(ApiOrder.cancelOrder(mapOf("outTradeNo" to order.data_out_trade_no)).singleOrError(), "订单已取消") }
             )
         }
     }
@@ -1061,7 +1076,7 @@ object Order2Manager : PayResultCallBack {
         if (context is BaseActivity) {
             context.showTipDialog(
                 "是否确认收车?",
-                onOk = {}
+                onOk = { context.sendOrderAction(ApiOrder.operatorImportCar(ReqOrderId(order.data_out_trade_no)), "已确认收车") }
             )
         }
     }
@@ -1075,7 +1090,7 @@ object Order2Manager : PayResultCallBack {
         if (context is BaseActivity) {
             context.showTipDialog(
                 "是否确认交车?",
-                onOk = {}
+                onOk = { context.sendOrderAction(ApiOrder.operatorExportCar(ReqOrderId(order.data_out_trade_no)), "已确认交车") }
             )
         }
     }
@@ -1092,7 +1107,7 @@ object Order2Manager : PayResultCallBack {
         if (context is BaseActivity) {
             context.showTipDialog(
                 "是否确认运回车辆?",
-                onOk = {}
+                onOk = { context.sendOrderAction(ApiOrder.operatorConfirmSendBack(ReqOrderId(order.data_out_trade_no)), "已确认车辆运回") }
             )
         }
     }

@@ -10,8 +10,7 @@ import com.mx.base.ui.BaseActivity
  */
 class Order2ManagerRenderOrderButton14(private val order: OrderButtonExtra, private val context: Context): () -> Unit {
     override fun invoke() {
-        val dialog = OrderSupervisionPayDialog(order.data_out_trade_no)
-        {
+        val dialog = OrderSupervisionPayDialog(order.data_out_trade_no) {
             // The dialog supplies it. The context must be a BaseActivity.
             Order2Manager.paySupervisionFee(it, order.data_out_trade_no, context as BaseActivity)
         }

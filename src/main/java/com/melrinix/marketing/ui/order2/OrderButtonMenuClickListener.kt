@@ -16,7 +16,7 @@ class OrderButtonMenuClickListener(private val context: Context) : OnOrderButton
                     it.title
                 }.toTypedArray()
                 ) { _, which ->
-                    list[which].handler()
+                    list[which].action()
                 }
                 .create()
                 .show()

@@ -85,10 +85,10 @@ class OrderPayFinalActivity : BaseActivity() {
     private fun onPaySuccess() {
         MxGlobal.bus.post(EventOrderInfo())
         showSuccessPage(
-            content = "支付成功",
-            onClickSure = { finish() },
-            endText = "查看订单",
-            onClickEnd = { finish() }
+            title = "支付成功",
+            leftClick = { finish() },
+            rightText = "查看订单",
+            rightClick = { finish() }
         )
     }
 

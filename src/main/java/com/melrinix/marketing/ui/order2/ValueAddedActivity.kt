@@ -127,7 +127,7 @@ class ValueAddedActivity : BaseActivity(), PayResultCallBack {
                 }
                 valueAdapter.setList(it)
             }, {
-                showError(it.handlerErrorInfo())
+                showError(handlerErrorInfo(it))
             })
     }
 
@@ -169,7 +169,7 @@ class ValueAddedActivity : BaseActivity(), PayResultCallBack {
                 // The outcome comes back through the callbacks below.
                 PayUtil.aliPay(this, it.data_order_info, this)
             }, {
-                showErrorDialog(it.handlerErrorInfo())
+                showErrorDialog(handlerErrorInfo(it))
             })
     }
 
@@ -204,7 +204,7 @@ class ValueAddedActivity : BaseActivity(), PayResultCallBack {
                 dismissDialog()
                 PayUtil.wxPay(this, it, this)
             }, {
-                showErrorDialog(it.handlerErrorInfo())
+                showErrorDialog(handlerErrorInfo(it))
             })
     }
 
@@ -215,10 +215,9 @@ class ValueAddedActivity : BaseActivity(), PayResultCallBack {
         // order detail and finishes it.
         showSuccessPage(
             title = "支付成功",
-            showFinish = true,
             leftText = "返回首页",
             rightText = "查看订单",
-            finishClick = {
+            onClose = {
                 finish()
             }, leftClick = {
                 startActivity<MainActivity>("main_intent" to "main_mine")

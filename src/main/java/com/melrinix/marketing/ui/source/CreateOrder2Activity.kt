@@ -70,7 +70,7 @@ class CreateOrder2Activity : BaseActivity() {
                 this as TextView
                 text = "交易流程说明"
                 setTextColor(color(R.color.colorPrimary))
-                setViewVisible(this)
+                setViewVisible()
                 setOnClickListener {
                     ServiceShowImageActivity.showAssetImage(this@CreateOrder2Activity,"交易流程说明", "img/img_jzb_deal_explain.png")
                 }
@@ -136,13 +136,13 @@ class CreateOrder2Activity : BaseActivity() {
             listOf("见证宝支付", "线下交易"),
             OnMenuItemClickListener { text: String, index: Int ->
                 if (index == 0) {
-                    setViewVisible(findViewById(R.id.layout_formalities))
-                    setViewVisible(findViewById(R.id.layout_freeze))
-                    setViewVisible(findViewById(R.id.layout_location))
+                    findViewById<View>(R.id.layout_formalities).setViewVisible()
+                    findViewById<View>(R.id.layout_freeze).setViewVisible()
+                    findViewById<View>(R.id.layout_location).setViewVisible()
                 } else {
-                    setViewGone(findViewById(R.id.layout_formalities))
-                    setViewGone(findViewById(R.id.layout_freeze))
-                    setViewGone(findViewById(R.id.layout_location))
+                    findViewById<View>(R.id.layout_formalities).setViewGone()
+                    findViewById<View>(R.id.layout_freeze).setViewGone()
+                    findViewById<View>(R.id.layout_location).setViewGone()
                 }
                 findViewById<TextView>(R.id.btn_pay_type).text = text
                 // Switching to offline hides the JZB-only rows but keeps any earlier city,
@@ -194,7 +194,7 @@ class CreateOrder2Activity : BaseActivity() {
                 showCarInfo(it)
 
             }, {
-                showError(it.handlerErrorInfo())
+                showError(handlerErrorInfo(it))
             })
 
     }
@@ -300,16 +300,16 @@ class CreateOrder2Activity : BaseActivity() {
                 findViewById<TextView>(R.id.btn_freeze).text = "${it}%"
                 reqOrder.frzFormalitiesPriceRate = it
             }
-            setViewVisible(findViewById(R.id.layout_formalities))
-            setViewVisible(findViewById(R.id.layout_freeze))
-            setViewVisible(findViewById(R.id.layout_location))
+            findViewById<View>(R.id.layout_formalities).setViewVisible()
+            findViewById<View>(R.id.layout_freeze).setViewVisible()
+            findViewById<View>(R.id.layout_location).setViewVisible()
         } else {
             findViewById<TextView>(R.id.btn_pay_type).isEnabled = false
             findViewById<TextView>(R.id.btn_pay_type).text = "线下交易"
             reqOrder.orderPaymentMethod = PAY_TYPE_OTHER
-            setViewGone(findViewById(R.id.layout_formalities))
-            setViewGone(findViewById(R.id.layout_freeze))
-            setViewGone(findViewById(R.id.layout_location))
+            findViewById<View>(R.id.layout_formalities).setViewGone()
+            findViewById<View>(R.id.layout_freeze).setViewGone()
+            findViewById<View>(R.id.layout_location).setViewGone()
         }
 
     }
@@ -379,20 +379,19 @@ class CreateOrder2Activity : BaseActivity() {
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({ model: CreateOrderModel ->
                 dismissDialog()
-                // The left button only closes this screen. The right button opens MainActivity
-                // without closing it. The bottom button closes this screen and then opens the
-                // order detail.
-                showSuccessPage(message = "订单提交成功", showButton = true, leftBtnText = "返回首页", rightBtnText = "查看详情", leftBtnClick = {
-                    finish()
-                }, rightBtnClick = {
+                // The left button goes home (MainActivity); the right button closes this screen and
+                // opens the order detail; closing the page only closes this screen.
+                showSuccessPage(title = "订单提交成功", leftText = "返回首页", rightText = "查看详情", leftClick = {
                     AnkoInternals.internalStartActivity(this, MainActivity::class.java, arrayOf())
-                }, bottomBtnClick = {
+                }, rightClick = {
                     finish()
                     OrderDetailActivity2.start(this, model.data_out_trade_no)
+                }, onClose = {
+                    finish()
                 })
 
             }, {
-                showErrorDialog(it.handlerErrorInfo())
+                showErrorDialog(handlerErrorInfo(it))
             })
     }
 }

@@ -41,7 +41,7 @@ import com.melrinix.marketing.ui.create.model.UploadBean
 import com.mx.base.ext.click
 import com.mx.base.ext.toMain
 import com.mx.base.ui.BaseFragment
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 
 class CreateJzbTypeFragment : BaseFragment() {
 
@@ -116,7 +116,7 @@ class CreateJzbTypeFragment : BaseFragment() {
         // setup again on every emission.
         mViewModel.observeDataSubject()
             .toMain()
-            .autoDisposable(scopeProvider)
+            .autoDispose(scopeProvider)
             .subscribe {
                 renderData(it)
             }
@@ -168,7 +168,7 @@ class CreateJzbTypeFragment : BaseFragment() {
         // which is itself the subscriber.
         itemBrand.observeGuidePrice()
             .toMain()
-            .autoDisposable(scopeProvider)
+            .autoDispose(scopeProvider)
             .subscribe(itemPrice)
     }
 
@@ -255,31 +255,31 @@ class CreateJzbTypeFragment : BaseFragment() {
     private fun initUploadCallback() {
         mViewModel.observeStartTask()
             .toMain()
-            .autoDisposable(scopeProvider).subscribe {
+            .autoDispose(scopeProvider).subscribe {
                 itemImage.onUploadStart(it)
             }
 
         mViewModel.observeFailedTask()
             .toMain()
-            .autoDisposable(scopeProvider).subscribe {
+            .autoDispose(scopeProvider).subscribe {
                 itemImage.onUploadFailed(it.source, it.error)
             }
         mViewModel.observeSuccessTask()
             .toMain()
-            .autoDisposable(scopeProvider).subscribe {
+            .autoDispose(scopeProvider).subscribe {
                 // Success events pass the result with a non-null assertion.
                 itemImage.onUploadSuccess(it.source, it.result!!)
             }
         mViewModel.observeUploadProgress()
             .toMain()
-            .autoDisposable(scopeProvider).subscribe {
+            .autoDispose(scopeProvider).subscribe {
                 // The pair holds the source first and its progress second, passed through
                 // unchanged.
                 itemImage.onUploadInProgress(it.first, it.second)
             }
         mViewModel.observeCompleteState()
             .toMain()
-            .autoDisposable(scopeProvider).subscribe {
+            .autoDispose(scopeProvider).subscribe {
                 // A non-empty second list means at least one image failed. The toast is shown, and
                 // the image item still receives the completion with both lists.
                 if (it.second.isNotEmpty()) {

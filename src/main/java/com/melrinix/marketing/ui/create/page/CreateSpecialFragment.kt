@@ -26,7 +26,7 @@ import com.melrinix.marketing.ui.create.state.CreateMediaType
 import com.mx.base.ext.click
 import com.mx.base.ext.toMain
 import com.mx.base.ui.BaseFragment
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 
 import kotlin.Pair
 
@@ -131,7 +131,7 @@ class CreateSpecialFragment : BaseFragment() {
         // with the other create pages.
         mViewModel.observeDataSubject()
             .toMain()
-            .autoDisposable(getScopeProvider())
+            .autoDispose(getScopeProvider())
             .subscribe {
                 renderData(it)
             }

@@ -67,7 +67,7 @@ class GroupBuyingAdapter : BaseQuickAdapter<GroupBuying, BaseViewHolder>(R.layou
             // from an item that had a companion.
             btnGroup.setViewGone()
             tvPriceTip.setViewGone()
-            showCarPrice(tvPrice, item.data_price, item.data_price_prefix, item.data_price_postfix)
+            tvPrice.showCarPrice(item.data_price, item.data_price_prefix, item.data_price_postfix)
         }
     }
 }

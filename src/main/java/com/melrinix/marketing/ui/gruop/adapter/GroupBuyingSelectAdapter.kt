@@ -49,8 +49,7 @@ class GroupBuyingSelectAdapter : BaseQuickAdapter<PublishModel, BaseViewHolder>(
                 .run {
                     // Price formatting is left to the shared showCarPrice helper, which takes the
                     // raw price and its prefix and postfix.
-                    showCarPrice(
-                        getView<TextView>(com.example.parallel_import_car.R.id.tv_price),
+                    getView<TextView>(com.example.parallel_import_car.R.id.tv_price).showCarPrice(
                         data_price,
                         data_price_prefix,
                         data_price_postfix

@@ -42,7 +42,7 @@ class MyGroupBuyingAdapter : BaseQuickAdapter<GroupBuying, BaseViewHolder>(R.lay
             // The status is cleared so that a recycled row does not show the previous item's
             // status. The price is then built from the raw fields.
             holder.setText(com.example.parallel_import_car.R.id.tv_status, "")
-            showCarPrice(tvPrice, item.data_price, item.data_price_prefix, item.data_price_postfix)
+            tvPrice.showCarPrice(item.data_price, item.data_price_prefix, item.data_price_postfix)
         }
     }
 }

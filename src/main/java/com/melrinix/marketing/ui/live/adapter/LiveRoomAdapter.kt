@@ -42,7 +42,7 @@ class LiveRoomAdapter : BaseQuickAdapter<LiveRoomBean, BaseViewHolder>(R.layout.
         // Only isKol equal to "1" prepends the icon and a gap before the title.
         if (item.isKol == "1") {
             utils.appendImage(R.drawable.ic_live_kol, 2)
-                .appendSpace(4F.px())
+                .appendSpace(px(4F))
         }
         utils.append(item.itemTitle)
         holder.setText(R.id.tv_title, utils.create())

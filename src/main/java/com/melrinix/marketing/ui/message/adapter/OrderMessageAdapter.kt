@@ -29,7 +29,7 @@ class OrderMessageAdapter : BaseQuickAdapter<OrderMessage, BaseViewHolder>(R.lay
         holder.setText(R.id.tv_car, "${item.data_brand_name} ${item.data_series_name} ${item.data_model_name}")
         // Quantity gets an x prefix, so an amount of 2 shows as "x2".
         holder.setText(R.id.tv_num, "x${item.data_car_amount}")
-        showCarPrice(tvPrice, item.data_price, item.data_price_prefix, item.data_price_postfix)
+        tvPrice.showCarPrice(item.data_price, item.data_price_prefix, item.data_price_postfix)
     }
 
 }

@@ -1,18 +1,22 @@
 /*
  * Binds each order into an item_order_list row: status, vehicle name, cover image, spec, colors
- * and price. It also fills a button group whose edit-bonus, edit and delete taps are forwarded to
- * an optional OrderHandler, together with the order and its row position.
+ * and price. It also fills a button group whose button taps (or a pick from its overflow menu) are
+ * forwarded to an optional OrderHandler, together with the button type, the order and its row
+ * position.
  */
 package com.melrinix.marketing.ui.order.adapter
 
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melrinix.marketing.R
 import com.melrinix.marketing.utils.showCarPrice
 import com.melrinix.marketing.widget.OnOrderButtonClickListener
+import com.melrinix.marketing.widget.OrderButton
+import com.melrinix.marketing.widget.OrderButtonType
 import com.melrinix.marketing.widget.OrderButtonGroup
 
 class OrderListAdapter(private val orderHandler: OrderHandler? = null) :
@@ -39,17 +43,15 @@ class OrderListAdapter(private val orderHandler: OrderHandler? = null) :
 
         val groupBtn = holder.getView<OrderButtonGroup>(R.id.group_btn)
         groupBtn.setOrderClickListener(object : OnOrderButtonClickListener {
-            override fun onEditBonus() {
+            override fun onMenuClick(list: List<OrderButton>) {
+                AlertDialog.Builder(context).setItems(list.map { it.title }.toTypedArray()) { _, which ->
+                    onButtonClick(list[which].btnType)
+                }.show()
+            }
+
+            override fun onButtonClick(type: OrderButtonType) {
                 // When orderHandler is null the tap does nothing.
-                orderHandler?.onEditBonus(item, position)
-            }
-
-            override fun onEdit() {
-                orderHandler?.onEdit(item, position)
-            }
-
-            override fun onDelete() {
-                orderHandler?.onDelete(item, position)
+                orderHandler?.handleOrder(type, item, position)
             }
         })
         // A null button list is passed on as empty rather than skipped.

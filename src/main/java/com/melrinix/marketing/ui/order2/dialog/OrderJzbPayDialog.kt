@@ -54,8 +54,8 @@ class OrderJzbPayDialog(private val firstPrice: String,
         // price is firstPrice, given in 万, times 10000. It is rounded half-up to 2 places and
         // trailing zeros are stripped, so "1.23456" becomes "12345.6". A non-numeric firstPrice
         // throws while building it.
-        requireView().findViewById<TextView>(R.id.tv_first_price).text = "¥ $firstPrice万"
-        requireView().findViewById<TextView>(R.id.tv_price).text = "¥$price元"
+        requireView().findViewById<TextView>(R.id.tv_first_price).text = "¥ ${firstPrice}万"
+        requireView().findViewById<TextView>(R.id.tv_price).text = "¥${price}元"
 
         requireView().findViewById<ImageView>(R.id.btn_close).setOnClickListener {
             dismiss()

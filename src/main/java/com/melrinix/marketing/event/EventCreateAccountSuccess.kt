@@ -1,0 +1,4 @@
+package com.melrinix.marketing.event
+
+/** A sub-account was added. */
+class EventCreateAccountSuccess

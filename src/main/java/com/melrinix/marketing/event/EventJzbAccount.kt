@@ -1,0 +1,4 @@
+package com.melrinix.marketing.event
+
+/** A JZB account changed (card bound or unbound). */
+class EventJzbAccount

@@ -1,0 +1,38 @@
+package com.melrinix.marketing
+
+import android.os.Looper
+import backend.Backend
+import com.melrinix.marketing.app.App
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The app under test (robolectric.properties): the backend stand-in runs in-process on a free
+ * loopback port, back at its seed data for each test, and the app's setting points at it.
+ */
+class TestApp : App() {
+    override fun onCreate() {
+        backend.reset()
+        super.onCreate()
+    }
+
+    companion object {
+        val backend: Backend by lazy {
+            Backend().also { System.setProperty("marketing.api", "http://127.0.0.1:${it.start()}/") }
+        }
+    }
+}
+
+/**
+ * Runs the main looper (its clock 50 ms on each round, so that frames are drawn) until cond holds;
+ * work on io threads posts back to it. At most 10 s.
+ */
+fun waitFor(cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        if (cond()) return
+        check(System.currentTimeMillis() < end) { "condition not met in 10 s" }
+        Thread.sleep(20)
+    }
+}

@@ -1,0 +1,78 @@
+package com.melrinix.marketing.ui.home
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseBinderAdapter
+import com.melrinix.marketing.R
+import com.melrinix.marketing.TestApp
+import com.melrinix.marketing.model.SimpleCar
+import com.melrinix.marketing.ui.MainActivity
+import com.melrinix.marketing.ui.home.adapter.HomeBanner
+import com.melrinix.marketing.ui.home.adapter.HomeMarquee
+import com.melrinix.marketing.ui.home.adapter.HomeNewsSingleImg
+import com.melrinix.marketing.ui.home.adapter.HomeNewsTitle
+import com.melrinix.marketing.ui.home.adapter.HomeSourceTitle
+import com.melrinix.marketing.ui.home.adapter.HomeSpaceFooter
+import com.melrinix.marketing.ui.home.adapter.HomeFunc
+import com.melrinix.marketing.ui.home.adapter.HotBrands
+import com.melrinix.marketing.waitFor
+import com.google.gson.JsonArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainFragmentTest {
+
+    @After
+    fun signInAgain() {
+        System.clearProperty("marketing.token")
+    }
+
+    private fun homeRows(): List<Any> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val adapter = activity.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseBinderAdapter
+        waitFor { adapter.data.isNotEmpty() }
+        return adapter.data
+    }
+
+    @Test
+    fun homeRowsComeInTheViewModelsOrder() {
+        val rows = homeRows()
+        assertEquals(
+            listOf(
+                HomeBanner::class, HomeMarquee::class, HomeFunc::class, HotBrands::class, HomeSourceTitle::class,
+                SimpleCar::class, SimpleCar::class, HomeNewsTitle::class, HomeNewsSingleImg::class,
+                HomeNewsSingleImg::class, HomeSpaceFooter::class
+            ),
+            rows.map { it::class }
+        )
+        assertEquals("c1", (rows[5] as SimpleCar).data_id)
+    }
+
+    @Test
+    fun emptyMarqueeAndNoHomeCarsLeaveTheirRowsOut() {
+        TestApp.backend.store.getAsJsonObject("marquee").add("data_rolling_content", JsonArray())
+        TestApp.backend.store.getAsJsonArray("cars").forEach { it.asJsonObject.addProperty("data_is_home", "0") }
+        val rows = homeRows()
+        assertEquals(
+            listOf(HomeBanner::class, HomeFunc::class, HotBrands::class, HomeNewsTitle::class, HomeNewsSingleImg::class, HomeNewsSingleImg::class, HomeSpaceFooter::class),
+            rows.map { it::class }
+        )
+    }
+
+    @Test
+    fun aFailedLoadShowsTheBackendsMessage() {
+        System.setProperty("marketing.token", "unknown")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val refresh = activity.findViewById<View>(R.id.refreshLayout)
+        waitFor { refresh.visibility == View.GONE }
+        val parent = refresh.parent as android.view.ViewGroup
+        val state = parent.getChildAt(parent.indexOfChild(refresh) + 1) as TextView
+        waitFor { state.text == "请先登录" }
+    }
+}

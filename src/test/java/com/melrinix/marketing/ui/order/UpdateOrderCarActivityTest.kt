@@ -1,0 +1,76 @@
+package com.melrinix.marketing.ui.order
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.melrinix.marketing.R
+import com.melrinix.marketing.TestApp
+import com.melrinix.marketing.ui.order2.OrderDetailActivity2
+import com.melrinix.marketing.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class UpdateOrderCarActivityTest {
+
+    private fun newOrder(no: String) = TestApp.backend.store.getAsJsonArray("orders").map { it.asJsonObject }
+        .first { it.s("data_out_trade_no") == no }
+
+    /** The update screen reached from the new order detail's "修改车辆信息", prefilled. */
+    private fun openFromOrderButton(no: String): UpdateOrderCarActivity {
+        newOrder(no).addProperty("data_is_update", "1")
+        val detail = launch(OrderDetailActivity2::class.java) { OrderDetailActivity2.start(it, no) }
+        waitFor { detail.findViewById<TextView>(R.id.tv_order_status).text.isNotEmpty() }
+        detail.findViewById<View>(R.id.group_btn).tapText("修改车辆信息")
+        val a = Robolectric.buildActivity(UpdateOrderCarActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        waitFor { a.inputs().first().text.isNotEmpty() }
+        return a
+    }
+
+    private fun UpdateOrderCarActivity.inputs(): List<EditText> {
+        val items = findViewById<android.view.ViewGroup>(R.id.layout_items)
+        return (0 until items.childCount).mapNotNull { items.getChildAt(it).findViewById<EditText>(R.id.et_content) }
+    }
+
+    @Test
+    fun sellerChangesColourPriceAndVinOfAnOrder() {
+        val a = openFromOrderButton("NO1002")
+        val (price, finalPrice, vin) = a.inputs()
+        assertEquals("78.5", price.text.toString())
+
+        val colour = a.findViewById<android.view.ViewGroup>(R.id.layout_items).getChildAt(0)
+        colour.performClick()
+        pickItem(0) // 白
+        pickItem(2) // 棕
+        price.setText("76")
+        finalPrice.setText("10")
+        vin.setText("WDC1671231A123456")
+        a.findViewById<View>(R.id.btn_commit).performClick()
+        waitFor { a.isFinishing }
+        val order = newOrder("NO1002")
+        assertEquals("白 棕 76 10 WDC1671231A123456 1", listOf("data_external_color", "data_interior_color", "data_price",
+            "data_final_price", "data_vin_number", "data_update_count").joinToString(" ") { order.s(it) })
+    }
+
+    @Test
+    fun aShortVinIsNotSentAndASecondChangeIsTheLast() {
+        val a = openFromOrderButton("NO1002")
+        val (_, _, vin) = a.inputs()
+        vin.setText("WDC1671231")
+        a.findViewById<View>(R.id.btn_commit).performClick()
+        idle()
+        assertEquals("", newOrder("NO1002").s("data_vin_number"))
+
+        newOrder("NO1002").addProperty("data_update_count", 1)
+        vin.setText("WDC1671231A123456")
+        Thread.sleep(600)
+        a.findViewById<View>(R.id.btn_commit).performClick()
+        waitFor { a.isFinishing }
+        assertEquals("0", newOrder("NO1002").s("data_is_update"))
+    }
+}
