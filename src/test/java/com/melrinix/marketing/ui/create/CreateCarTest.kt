@@ -198,6 +198,7 @@ class CreateCarTest {
         next(a)
         assertEquals("请选择车源地区", toast())
         choose(a, "车源地区", "美规")
+        Thread.sleep(600) // the button lets one click through per 500 ms
         next(a)
         assertEquals("请选择品牌车型", toast())
         assertEquals(0, pager(a).currentItem)

@@ -125,15 +125,18 @@ class GroupBuyingTest {
         edit.findViewById<View>(R.id.btn_commit).performClick()
         waitFor { group("GB1004").s("data_status") == "WAITING_AUDIT" }
         assertEquals("130", group("GB1004").s("data_price"))
+        val waiting = detail("GB1004", GroupBuyingCarDetailActivity.GROUP_DETAIL_TYPE_REVIEW)
+        assertEquals("审核中", waiting.text(R.id.btn_commit))
+        assertFalse(waiting.findViewById<View>(R.id.btn_commit).isEnabled)
     }
 
-    private fun signUp(activity: GroupBuyingCarDetailActivity) {
+    private fun signUp(activity: GroupBuyingCarDetailActivity, payButton: Int) {
         activity.findViewById<View>(R.id.btn_commit).performClick()
         assertTrue(dialogText(R.id.tv_content).contains("500元"))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val pay = activity.supportFragmentManager.findFragmentByTag("join_pay") as JoinGroupPayDialog
-        pay.requireView().findViewById<View>(R.id.btn_pay_ali).performClick()
+        pay.requireView().findViewById<View>(payButton).performClick()
     }
 
     @Test
@@ -143,7 +146,7 @@ class GroupBuyingTest {
         assertEquals("报名后可见", activity.text(R.id.tv_price))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.layout_shop).visibility)
         PayUtil.paid = true
-        signUp(activity)
+        signUp(activity, R.id.btn_pay_ali)
         // The payment service tells the backend that the fee is paid.
         waitFor { rows("group_sign_ups").any { it.s("data_group_id") == "GB1001" } }
         rows("group_sign_ups").first { it.s("data_group_id") == "GB1001" }.addProperty("data_status", "PAID")
@@ -162,7 +165,7 @@ class GroupBuyingTest {
     @Test
     fun anUnpaidFeeSignsNobodyUp() {
         val activity = detail("GB1001", GroupBuyingCarDetailActivity.GROUP_DETAIL_TYPE_BUY)
-        signUp(activity)
+        signUp(activity, R.id.btn_pay_wx)
         waitFor { errorShown() != null }
         assertTrue(errorShown()!!.startsWith("支付失败"))
         assertEquals("UNPAID", rows("group_sign_ups").first { it.s("data_group_id") == "GB1001" }.s("data_status"))
@@ -201,6 +204,21 @@ class GroupBuyingTest {
         val order = rows("group_orders").first { it.s("data_out_trade_no") == "GO1001" }
         assertEquals("DOUNIFIED", order.s("data_trade_order_status"))
         assertEquals("2", order.s("data_count"))
+    }
+
+    @Test
+    fun aWitnessPaidOrderNeedsAPickUpCity() {
+        group("GB1003").addProperty("data_payment_type", "JZB")
+        val activity = orderScreen()
+        assertEquals("见证宝支付", activity.text(R.id.btn_pay_type))
+        activity.findViewById<CheckBox>(R.id.btn_check_contract).isChecked = true
+        activity.findViewById<View>(R.id.btn_create).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val toast = org.robolectric.shadows.ShadowToast.getLatestToast()
+        val shown = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() }
+            ?: (toast.view as? TextView)?.text?.toString() ?: toast.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        assertEquals("请选择提车地点", shown)
+        assertEquals("WAIT_BUYER_CONFIRM_SIGN_UP", rows("group_orders").first().s("data_trade_order_status"))
     }
 
     @Test

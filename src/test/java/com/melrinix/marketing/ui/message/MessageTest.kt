@@ -71,7 +71,7 @@ class MessageTest {
 
     @Test
     fun aMessageSentInAChatIsListedByTheConversations() {
-        val activity = chat("u2", "海港名车")
+        val activity = chat("u2", "华东汽贸")
         val chatLayout = activity.findViewById<ChatLayout>(R.id.chat_layout)
         waitFor { chatLayout.messageList.childCount == 1 }
         assertEquals(0, unread("u1", "u2"))
@@ -88,7 +88,7 @@ class MessageTest {
         list.getChildAt(0).performClick()
         val next = shadowOf(conversations).nextStartedActivity
         assertEquals("u2", next.getStringExtra("id"))
-        assertEquals("海港名车", next.getStringExtra("name"))
+        assertEquals("华东汽贸", next.getStringExtra("name"))
     }
 
     @Test
@@ -106,7 +106,7 @@ class MessageTest {
     @Test
     fun theLiveHostCardOpensAChatWithTheRoom() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val dialog = LiveUserInfoDialog(LiveDetailBean("room-9", "海港名车"))
+        val dialog = LiveUserInfoDialog(LiveDetailBean("room-9", "华东汽贸"))
         dialog.show(host.supportFragmentManager, "info")
         idle()
         dialog.requireView().findViewById<View>(R.id.btn_chat).performClick()

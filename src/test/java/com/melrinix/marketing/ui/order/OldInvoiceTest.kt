@@ -20,32 +20,29 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class OldInvoiceTest {
 
-    private fun createInvoice(no: String): CreateInvoiceActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), CreateInvoiceActivity::class.java)
-            .putExtra("id", no).putExtra("price", "500")
-        return Robolectric.buildActivity(CreateInvoiceActivity::class.java, intent).setup().get()
-    }
+    private fun fromDetail(no: String, button: String): Intent =
+        openDetail(no).let { it.findViewById<View>(R.id.group_btn).tapText(button); shadowOf(it).nextStartedActivity }
 
-    private fun invoiceList(intent: Intent): InvoiceListActivity =
-        Robolectric.buildActivity(InvoiceListActivity::class.java, intent).setup().get()
+    /** Types title and tax number, taps submit and OK in the confirm dialog. */
+    private fun CreateInvoiceActivity.request() {
+        findViewById<EditText>(R.id.et_head).setText("滨海平行进口车行")
+        findViewById<EditText>(R.id.et_number).setText("91120000MA05")
+        findViewById<View>(R.id.btn_commit).performClick()
+        idle()
+        (supportFragmentManager.findFragmentByTag("confirm") as InvoiceConfirmDialog).requireView()
+            .findViewById<View>(R.id.btn_ok).performClick()
+    }
 
     @Test
     fun invoiceIsRequestedAfterTheConfirmDialog() {
-        val detail = openDetail("OO1002")
-        detail.findViewById<View>(R.id.group_btn).tapText("开具发票")
-        val a = Robolectric.buildActivity(CreateInvoiceActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val a = Robolectric.buildActivity(CreateInvoiceActivity::class.java, fromDetail("OO1002", "开具发票")).setup().get()
         assertEquals("500", a.findViewById<TextView>(R.id.tv_price).text.toString())
         a.findViewById<View>(R.id.btn_commit).performClick()
         idle()
         assertNull(a.supportFragmentManager.findFragmentByTag("confirm")) // no title yet
 
-        a.findViewById<EditText>(R.id.et_head).setText("滨海平行进口车行")
-        a.findViewById<EditText>(R.id.et_number).setText("91120000MA05")
         Thread.sleep(600) // the commit button takes one tap per 500 ms
-        a.findViewById<View>(R.id.btn_commit).performClick()
-        idle()
-        val confirm = a.supportFragmentManager.findFragmentByTag("confirm") as InvoiceConfirmDialog
-        confirm.requireView().findViewById<View>(R.id.btn_ok).performClick()
+        a.request()
         waitFor { oldOrder("OO1002").s("data_invoice_status") == "20" }
         assertEquals("滨海平行进口车行", oldOrder("OO1002").s("data_invoice_buyername"))
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_success_title)?.text?.toString() == "发票开具成功" }
@@ -53,22 +50,15 @@ class OldInvoiceTest {
 
     @Test
     fun invoiceOfAnUnpaidOrderIsRefused() {
-        val a = createInvoice("OO1001")
-        a.findViewById<EditText>(R.id.et_head).setText("滨海平行进口车行")
-        a.findViewById<EditText>(R.id.et_number).setText("91120000MA05")
-        a.findViewById<View>(R.id.btn_commit).performClick()
-        idle()
-        (a.supportFragmentManager.findFragmentByTag("confirm") as InvoiceConfirmDialog)
-            .requireView().findViewById<View>(R.id.btn_ok).performClick()
+        val intent = Intent(RuntimeEnvironment.getApplication(), CreateInvoiceActivity::class.java).putExtra("id", "OO1001")
+        Robolectric.buildActivity(CreateInvoiceActivity::class.java, intent).setup().get().request()
         waitFor { alertMessage() == "订单未支付，不能开票" }
         assertEquals("-2", oldOrder("OO1001").s("data_invoice_status"))
     }
 
     @Test
     fun issuedInvoicesAreListedOpenedAndMailed() {
-        val detail = openDetail("OO1003")
-        detail.findViewById<View>(R.id.group_btn).tapText("查看发票")
-        val a = invoiceList(shadowOf(detail).nextStartedActivity)
+        val a = Robolectric.buildActivity(InvoiceListActivity::class.java, fromDetail("OO1003", "查看发票")).setup().get()
         val list = a.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { list.adapter!!.itemCount == 2 }
         list.measure(0, 0)
@@ -76,9 +66,9 @@ class OldInvoiceTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(InvoiceViewActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
 
-        a.findViewById<View>(R.id.btn_email).performClick()
-        idle()
         fun mail(address: String) {
+            a.findViewById<View>(R.id.btn_email).performClick()
+            idle()
             val dialog = ShadowDialog.getLatestDialog()
             dialog.findViewById<EditText>(R.id.et_email).setText(address)
             dialog.findViewById<View>(R.id.btn_ok).performClick()
@@ -87,10 +77,7 @@ class OldInvoiceTest {
         mail("dealer-at-example")
         waitFor { alertMessage() == "邮箱格式不正确" }
         assertEquals(0, storeRows("invoice_mails").size)
-
         Thread.sleep(600)
-        a.findViewById<View>(R.id.btn_email).performClick()
-        idle()
         mail("dealer@example.com")
         waitFor { storeRows("invoice_mails").size == 1 }
         assertEquals("OO1003 dealer@example.com", storeRows("invoice_mails")[0].let { it.s("data_out_trade_no") + " " + it.s("data_email") })
@@ -98,7 +85,8 @@ class OldInvoiceTest {
 
     @Test
     fun invoiceNotYetIssuedShowsTheWaitTip() {
-        val a = invoiceList(Intent(RuntimeEnvironment.getApplication(), InvoiceListActivity::class.java).putExtra("id", "OO1002"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), InvoiceListActivity::class.java).putExtra("id", "OO1002")
+        val a = Robolectric.buildActivity(InvoiceListActivity::class.java, intent).setup().get()
         waitFor { alertMessage() == "开票中，请耐心等待" }
         assertEquals(0, a.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
     }

@@ -10,13 +10,15 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.gson.JsonObject
+import com.melrinix.marketing.R
 import com.melrinix.marketing.TestApp
+import com.melrinix.marketing.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Runs a screen's own start from the app context and builds the activity it asked for. */
+/** Runs a screen's own start and builds the activity it asked for. */
 fun <A : Activity> launch(type: Class<A>, start: (android.content.Context) -> Unit): A {
     val app = RuntimeEnvironment.getApplication()
     start(app)
@@ -28,7 +30,7 @@ fun <A : Activity> launch(type: Class<A>, start: (android.content.Context) -> Un
 /** The old order detail of no, loaded. */
 fun openDetail(no: String): OrderDetailActivity =
     launch(OrderDetailActivity::class.java) { OrderDetailActivity.start(it, no) }.also { a ->
-        com.melrinix.marketing.waitFor { a.findViewById<TextView>(com.melrinix.marketing.R.id.tv_order_id).text.toString() == no }
+        waitFor { a.findViewById<TextView>(R.id.tv_order_id).text.toString() == no }
     }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -41,8 +41,11 @@ class OrderActivityTest {
         val activity = open("4")
         assertEquals(3, activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem)
         val list = activity.list("4")
-        waitFor { list.adapter!!.itemCount == 4 && list.childCount == 4 }
-        assertEquals(listOf("待运营商移交手续", "已完成", "待卖家放车", "待卖家确认订单"), list.statuses())
+        waitFor { list.adapter!!.itemCount == 4 }
+        assertEquals(listOf("NO1006", "NO1005", "NO1002", "NO1001"),
+            (list.adapter as com.melrinix.marketing.ui.order2.adapter.OrderListAdapter2).data.map { it.data_out_trade_no })
+        waitFor { list.childCount > 0 }
+        assertEquals("待运营商移交手续", list.statuses().first())
         activity.findViewById<EditText>(R.id.etSearch).apply { setText("宝马") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitFor { list.adapter!!.itemCount == 1 }
         list.getChildAt(0).performClick()

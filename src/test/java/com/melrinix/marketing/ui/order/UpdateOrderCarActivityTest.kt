@@ -1,11 +1,10 @@
 package com.melrinix.marketing.ui.order
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import com.melrinix.marketing.R
-import com.melrinix.marketing.TestApp
 import com.melrinix.marketing.ui.order2.OrderDetailActivity2
 import com.melrinix.marketing.waitFor
 import org.junit.Assert.assertEquals
@@ -18,10 +17,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class UpdateOrderCarActivityTest {
 
-    private fun newOrder(no: String) = TestApp.backend.store.getAsJsonArray("orders").map { it.asJsonObject }
-        .first { it.s("data_out_trade_no") == no }
+    private fun newOrder(no: String) = storeRows("orders").first { it.s("data_out_trade_no") == no }
 
-    /** The update screen reached from the new order detail's "修改车辆信息", prefilled. */
+    /** The update screen reached from the order detail's "修改车辆信息", prefilled. */
     private fun openFromOrderButton(no: String): UpdateOrderCarActivity {
         newOrder(no).addProperty("data_is_update", "1")
         val detail = launch(OrderDetailActivity2::class.java) { OrderDetailActivity2.start(it, no) }
@@ -32,9 +30,9 @@ class UpdateOrderCarActivityTest {
         return a
     }
 
-    private fun UpdateOrderCarActivity.inputs(): List<EditText> {
-        val items = findViewById<android.view.ViewGroup>(R.id.layout_items)
-        return (0 until items.childCount).mapNotNull { items.getChildAt(it).findViewById<EditText>(R.id.et_content) }
+    /** Price, final price and VIN fields (the colour row comes first). */
+    private fun UpdateOrderCarActivity.inputs(): List<EditText> = findViewById<ViewGroup>(R.id.layout_items).let { items ->
+        (0 until items.childCount).mapNotNull { items.getChildAt(it).findViewById<EditText>(R.id.et_content) }
     }
 
     @Test
@@ -42,9 +40,7 @@ class UpdateOrderCarActivityTest {
         val a = openFromOrderButton("NO1002")
         val (price, finalPrice, vin) = a.inputs()
         assertEquals("78.5", price.text.toString())
-
-        val colour = a.findViewById<android.view.ViewGroup>(R.id.layout_items).getChildAt(0)
-        colour.performClick()
+        a.findViewById<ViewGroup>(R.id.layout_items).getChildAt(0).performClick()
         pickItem(0) // 白
         pickItem(2) // 棕
         price.setText("76")
@@ -60,7 +56,7 @@ class UpdateOrderCarActivityTest {
     @Test
     fun aShortVinIsNotSentAndASecondChangeIsTheLast() {
         val a = openFromOrderButton("NO1002")
-        val (_, _, vin) = a.inputs()
+        val vin = a.inputs()[2]
         vin.setText("WDC1671231")
         a.findViewById<View>(R.id.btn_commit).performClick()
         idle()

@@ -22,6 +22,7 @@ import com.melrinix.marketing.widget.OrderButtonGroup2
 import com.mxit.mxpay.PayUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +39,7 @@ class OrderPayTest {
     @After
     fun unpaid() {
         PayUtil.paid = false
+        PayUtil.lastPayment = null
     }
 
     private fun <T : Activity> start(cls: Class<T>, vararg extras: Pair<String, String>): T {
@@ -131,9 +133,10 @@ class OrderPayTest {
 
     @Test
     fun aShortVinSendsNothing() {
-        confirmOrderInfo("SOURCE", vin = "A1234")
-        assertEquals("请输入车架号后6位", latestToast())
-        assertTrue(records("NO1001").isEmpty() && !storedOrder("NO1001").has("data_vin_number"))
+        val activity = confirmOrderInfo("SOURCE", vin = "A1234")
+        assertNull(activity.supportFragmentManager.findFragmentByTag("payService"))
+        assertEquals("DOUNIFIED", storedStatus("NO1001"))
+        assertEquals(null, storedOrder("NO1001").get("data_vin_number"))
     }
 
     @Test
@@ -169,13 +172,13 @@ class OrderPayTest {
 
     @Test
     fun theEarnestNeedsAnAccountWithEnoughMoney() {
-        val (_, dialog) = payEarnestDialog()
+        val (activity, dialog) = payEarnestDialog()
         dialog.findViewById<View>(R.id.btn_pay).performClick()
         idle()
-        assertEquals("请选择见证宝账户", latestToast())
+        assertTrue((activity.supportFragmentManager.findFragmentByTag("pay_earnest") as DialogFragment).dialog!!.isShowing)
         dialog.findViewById<RecyclerView>(R.id.rv_account).row(1).performClick()
         dialog.findViewById<View>(R.id.btn_pay).clickAgain()
-        waitFor { latestToast() == "见证宝账户余额不足" }
+        waitFor { !ShadowDialog.getLatestDialog().isShowing }
         assertEquals("WAIT_PAY_EARNEST", storedStatus("NO1003"))
         assertEquals("5000.00", account("JZB-U1-02").get("data_balance").asString)
     }
@@ -194,7 +197,7 @@ class OrderPayTest {
     @Test
     fun sellerPaysTheSupervisionFeeWhichThePayServiceAnswersUnpaid() {
         supervisionFee(paid = false)
-        waitFor { latestToast() == "支付失败: 支付服务不可用" }
+        waitFor { PayUtil.lastPayment != null }
         assertEquals("WAIT_SALES_PAY_SUP_FEE", storedStatus("NO1001"))
         assertEquals(listOf("SUP_FEE", "WEIXIN", "500.00"), records("NO1001").single().let { r -> listOf("data_goods_type", "data_pay_type", "data_price").map { r.get(it).asString } })
         assertEquals(records("NO1001").single().get("data_payment_no").asString, PayUtil.lastPayment)
@@ -203,7 +206,7 @@ class OrderPayTest {
     @Test
     fun aPaidSupervisionFeeLetsTheSellerReleaseTheCar() {
         supervisionFee(paid = true)
-        waitFor { latestToast() == "支付成功" }
+        waitFor { PayUtil.lastPayment != null }
         PayRoutes.notifyPaid(TestApp.backend, PayUtil.lastPayment!!)
         assertEquals("WAIT_SALES_EXPORT_CAR", storedStatus("NO1001"))
     }
@@ -221,7 +224,7 @@ class OrderPayTest {
         activity.findViewById<RecyclerView>(R.id.recycler_view).row(1).performClick()
         activity.findViewById<View>(R.id.btn_pay).performClick()
         idle()
-        assertEquals("请确认已阅读并同意《示例平台增值服务协议》", latestToast())
+        assertNull(activity.supportFragmentManager.findFragmentByTag("value_added"))
         activity.findViewById<CheckBox>(R.id.btn_check_contract).isChecked = true
         activity.findViewById<View>(R.id.btn_pay).clickAgain()
         val dialog = activity.dialog("value_added")

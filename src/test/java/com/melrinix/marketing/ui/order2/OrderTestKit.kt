@@ -34,7 +34,17 @@ fun confirmDialog() {
 fun latestDialogMessage(): String? =
     (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
-fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
+/** The text of the latest toast, also when it is drawn by a custom view (ToastUtils). */
+fun latestToast(): String? {
+    shadowOf(Looper.getMainLooper()).idle()
+    val toast = ShadowToast.getLatestToast() ?: return null
+    fun find(v: android.view.View?): String? = when (v) {
+        is TextView -> v.text.toString()
+        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+        else -> null
+    }
+    return ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() } ?: find(toast.view)
+}
 
 /** Puts one image in the device's Pictures, where the image picker looks. */
 fun putPicture(name: String) {
@@ -48,4 +58,13 @@ fun putPicture(name: String) {
 fun pickDialogItem(index: Int) {
     (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, index, index.toLong())
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The texts of every TextView under the group, depth first. */
+fun android.view.ViewGroup.texts(): List<String> = (0 until childCount).flatMap {
+    when (val v = getChildAt(it)) {
+        is TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> v.texts()
+        else -> emptyList()
+    }
 }

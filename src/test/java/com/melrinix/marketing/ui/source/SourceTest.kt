@@ -66,7 +66,7 @@ class SourceTest {
         val intent = Intent(ctx, SourceDetailActivity::class.java).putExtra("key_car_id", "c1").putExtra("key_type", 0)
         val activity = Robolectric.buildActivity(SourceDetailActivity::class.java, intent).setup().get()
         waitFor { activity.findViewById<TextView>(R.id.tv_name).text.startsWith("丰田 埃尔法") }
-        assertEquals("海港名车", activity.findViewById<TextView>(R.id.tv_shop_name).text.toString())
+        assertEquals("华东汽贸", activity.findViewById<TextView>(R.id.tv_shop_name).text.toString())
         val config = activity.findViewById<RecyclerView>(R.id.rv_config).adapter!!
         assertEquals(11, config.itemCount)
         activity.findViewById<Button>(R.id.btn_order).performClick()
@@ -130,8 +130,10 @@ class SourceTest {
         activity.findViewById<View>(R.id.btn_formalities).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val formalities = activity.supportFragmentManager.findFragmentByTag("formalities_comment")!!.requireView()
-        val rows = laidOut(formalities.findViewById(R.id.rv_formalities)) as RecyclerView
+        val rows = formalities.findViewById<RecyclerView>(R.id.rv_formalities)
+        waitFor { laidOut(rows); rows.childCount == 3 }
         rows.getChildAt(2).findViewById<View>(R.id.check_item).performClick()
+        laidOut(rows)
         rows.getChildAt(0).findViewById<View>(R.id.check_item).performClick()
         formalities.findViewById<View>(R.id.btn_ok).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
