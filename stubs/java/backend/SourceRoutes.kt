@@ -17,7 +17,7 @@ object SourceRoutes {
     fun register(b: Backend) {
         b.get("source/pickCityList") { b.list("pick_cities") }
 
-        b.get("source/carDetailShow") { call -> b.find("cars", "data_id", call.need("id")) }
+        b.get("source/carDetailShow") { call -> detail(b.find("cars", "data_id", call.need("id"))) }
 
         b.post("source/createOrder2") { call ->
             val me = call.user.s("data_user_id")
@@ -73,6 +73,29 @@ object SourceRoutes {
             val me = call.user.s("data_user_id")
             b.page(b.list("order_messages").map { it.asJsonObject }.filter { it.s("data_user_id") == me }.reversed(), call)
         }
+    }
+
+    private val detailTexts = listOf(
+        "data_id", "data_copy_car_source_id", "data_is_pay", "data_price", "data_brand_name", "data_series_name",
+        "data_model_name", "data_model_id", "data_source_region", "data_external_color", "data_interior_color",
+        "data_cover_image_url", "data_dealer_id", "data_emission_standard", "data_sales_status",
+        "data_date_in_production", "data_model_param_item", "data_is_contrast", "data_is_collect",
+        "data_share_image_url", "data_share_content", "data_dealer_cover_image_url", "data_dealer_name",
+        "data_dealer_deal_amount", "data_shop_type", "data_high_percent", "data_formalities_comment", "data_status",
+        "data_price_postfix", "data_price_prefix", "data_remark", "data_is_show_port_car_list", "data_port_price",
+        "data_collection_account", "data_collection_bank", "data_collection_company", "data_payment_type",
+        "data_sales_city", "data_car_location", "data_comment", "data_frz_formalities_price_rate",
+        "data_buyer_pay_earnest", "data_car_amount"
+    )
+    private val detailLists = listOf(
+        "data_image_list", "data_business_phone_list", "data_order_formalities_comment_list",
+        "data_frz_formalities_price_rate_list"
+    )
+
+    /** A car as its page shows it: every field of the page is answered, an absent one empty. */
+    private fun detail(car: JsonObject): JsonObject = car.deepCopy().apply {
+        detailTexts.filter { get(it) == null || get(it).isJsonNull }.forEach { addProperty(it, "") }
+        detailLists.filter { get(it) == null || !get(it).isJsonArray }.forEach { add(it, com.google.gson.JsonArray()) }
     }
 
     /** Adds an order notice for one user, newest last in the store. */

@@ -24,7 +24,8 @@ class OrderFormalitiesDialog(
         inflater.inflate(R.layout.dialog_order_formalities, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val adapter = OrderFormalitiesAdapter(checked).apply { setList(data) }
+        val adapter = OrderFormalitiesAdapter(checked)
+        adapter.setList(data)
         adapter.setOnItemChildClickListener { _, _, position ->
             val item = data[position]
             if (!checked.remove(item)) checked.add(item)

@@ -50,9 +50,9 @@ class OrderPayFinal0Fragment : OrderPayFinalPage() {
             .autoDispose(scopeProvider)
             .subscribe({
                 val view = requireView()
-                view.findViewById<TextView>(R.id.tv_final_price).text = "¥${it.data_final_price}万"
-                view.findViewById<TextView>(R.id.tv_earnest).text = "¥${it.data_buyer_pay_earnest}万"
-                view.findViewById<TextView>(R.id.tv_balance).text = "¥${balance(it)}万"
+                view.findViewById<TextView>(R.id.tv_final_price).text = "成交价 ¥${it.data_final_price}万"
+                view.findViewById<TextView>(R.id.tv_earnest).text = "已付订金 ¥${it.data_buyer_pay_earnest}万"
+                view.findViewById<TextView>(R.id.tv_balance).text = "应付尾款 ¥${balance(it)}万"
             }, { ToastUtils.showShort(handlerErrorInfo(it)) })
     }
 

@@ -1,6 +1,5 @@
 package com.melrinix.marketing.ui.operator
 
-import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -45,8 +44,7 @@ class OperatorOrderTest {
     }
 
     private fun detail(no: String): OperatorOrderDetailActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), OperatorOrderDetailActivity::class.java).putExtra("code", no)
-        val activity = Robolectric.buildActivity(OperatorOrderDetailActivity::class.java, intent).setup().get()
+        val activity = com.melrinix.marketing.ui.order.launch(OperatorOrderDetailActivity::class.java) { OperatorOrderDetailActivity.start(it, no) }
         waitFor { activity.findViewById<TextView>(R.id.tv_order_status).text.isNotEmpty() }
         return activity
     }

@@ -2,7 +2,6 @@ package com.melrinix.marketing.ui.order
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -15,19 +14,14 @@ import com.melrinix.marketing.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class OrderActivityTest {
 
-    private fun open(orderType: String): OrderActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), OrderActivity::class.java).putExtra("orderType", orderType)
-        return Robolectric.buildActivity(OrderActivity::class.java, intent).setup().get()
-    }
+    private fun open(orderType: String): OrderActivity = launch(OrderActivity::class.java) { OrderActivity.start(it, orderType) }
 
     private fun OrderActivity.list(orderType: String): RecyclerView =
         supportFragmentManager.fragments.filterIsInstance<OrderListFragment2>()
@@ -56,8 +50,7 @@ class OrderActivityTest {
 
     @Test
     fun groupBuyingOrdersAskTheBuyerToConfirmTheSignUp() {
-        val activity = Robolectric.buildActivity(OrderActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), OrderActivity::class.java).putExtra("group_buying", true)).setup().get()
+        val activity = launch(OrderActivity::class.java) { OrderActivity.startGroup(it) }
         val list = activity.list("1")
         waitFor { list.childCount == 1 }
         val row = list.getChildAt(0)

@@ -17,15 +17,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class OrderDetailTest {
 
     private fun detail(no: String): OrderDetailActivity2 {
-        val intent = Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity2::class.java).putExtra("code", no)
-        val activity = Robolectric.buildActivity(OrderDetailActivity2::class.java, intent).setup().get()
+        val activity = com.melrinix.marketing.ui.order.launch(OrderDetailActivity2::class.java) { OrderDetailActivity2.start(it, no) }
         waitFor { activity.findViewById<TextView>(R.id.tv_order_status).text.isNotEmpty() }
         return activity
     }
@@ -166,9 +164,7 @@ class OrderDetailTest {
 
     @Test
     fun evaluationNeedsAScore() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), EvaluateActivity::class.java)
-            .putExtra("id", "NO1005").putExtra("type", "client")
-        val evaluate = Robolectric.buildActivity(EvaluateActivity::class.java, intent).setup().get()
+        val evaluate = com.melrinix.marketing.ui.order.launch(EvaluateActivity::class.java) { EvaluateActivity.evaluateClient(it, "NO1005") }
         evaluate.findViewById<Button>(R.id.btn_commit).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("请选择评分", latestToast())

@@ -136,7 +136,7 @@ class OrderPayTest {
         val activity = confirmOrderInfo("SOURCE", vin = "A1234")
         assertNull(activity.supportFragmentManager.findFragmentByTag("payService"))
         assertEquals("DOUNIFIED", storedStatus("NO1001"))
-        assertEquals(null, storedOrder("NO1001").get("data_vin_number"))
+        assertTrue(records("NO1001").isEmpty() && storedOrder("NO1001").get("data_vin_number").isJsonNull)
     }
 
     @Test
@@ -148,10 +148,11 @@ class OrderPayTest {
 
     private fun payEarnestDialog(): Pair<OrderDetailActivity2, View> {
         storedOrder("NO1003").addProperty("data_trade_order_status", "WAIT_PAY_EARNEST")
+        val activity = detail("NO1003")
+        // the user load of the app's start has landed by now; the buyer then opens a JZB account
         TestApp.backend.store.getAsJsonArray("users")[0].asJsonObject.addProperty("data_is_open_gs_jzb", "1")
         AppHolder.refreshUserInfo()
         waitFor { AppHolder.user?.data_is_open_gs_jzb == "1" }
-        val activity = detail("NO1003")
         activity.findViewById<OrderButtonGroup2>(R.id.group_btn).tap("支付订金")
         val dialog = activity.dialog("pay_earnest")
         waitFor { dialog.findViewById<RecyclerView>(R.id.rv_account).adapter!!.itemCount == 2 }
@@ -258,7 +259,7 @@ class OrderPayTest {
             })
         }
         val activity = start(OrderPayFinalActivity::class.java, "id" to "NO1003")
-        waitFor { activity.findViewById<TextView>(R.id.tv_balance)?.text.toString() == "¥5万" }
+        waitFor { activity.findViewById<TextView>(R.id.tv_balance)?.text.toString() == "应付尾款 ¥5万" }
         return activity
     }
 

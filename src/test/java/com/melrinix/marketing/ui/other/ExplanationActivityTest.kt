@@ -20,38 +20,37 @@ class ExplanationActivityTest {
         return Robolectric.buildActivity(ExplanationActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
 
+    private fun ExplanationActivity.title() = findViewById<TextView>(R.id.base_toolbar_tv_title).text.toString()
+
+    /** The help rows, laid out; text(i) is row i's text. */
     private fun ExplanationActivity.rows(): RecyclerView = findViewById<RecyclerView>(R.id.recyclerView).apply {
         measure(0, 0)
         layout(0, 0, 1080, 10000)
     }
 
-    private fun RecyclerView.text(position: Int): String =
-        findViewHolderForAdapterPosition(position)!!.itemView.let { (it as TextView).text.toString() }
+    private fun RecyclerView.text(i: Int) = (findViewHolderForAdapterPosition(i)!!.itemView as TextView).text.toString()
 
     @Test
     fun dealHelpShowsNineClosedHeadingsAndATapOpensOne() {
         val a = open(ExplanationActivity.TYPE_DEAL)
-        assertEquals("交易说明", a.findViewById<TextView>(R.id.base_toolbar_tv_title).text.toString())
-        val rows = a.rows()
-        assertEquals(9, rows.adapter!!.itemCount)
-        assertEquals("2.关于全款发车", rows.text(1))
-
-        rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals("交易说明", a.title())
+        assertEquals(9, a.rows().adapter!!.itemCount)
+        assertEquals("2.关于全款发车", a.rows().text(1))
+        a.rows().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(10, a.rows().adapter!!.itemCount)
         assertEquals(true, a.rows().text(2).startsWith("买卖双方建立沟通洽谈后"))
-        rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        a.rows().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(9, a.rows().adapter!!.itemCount)
     }
 
     @Test
     fun logisticsAndDepositHelpHaveTheirOwnTitlesAndTexts() {
         val logistics = open(ExplanationActivity.TYPE_LOGISTICS)
-        assertEquals("物流流程", logistics.findViewById<TextView>(R.id.base_toolbar_tv_title).text.toString())
+        assertEquals("物流流程", logistics.title())
         assertEquals(2, logistics.rows().adapter!!.itemCount) // its one heading starts open
-
         val deposit = open(ExplanationActivity.TYPE_DEPOSIT_TRANSFER)
-        assertEquals("关于定金移库", deposit.findViewById<TextView>(R.id.base_toolbar_tv_title).text.toString())
-        assertEquals("定金移库的分类？", deposit.rows().text(0))
+        assertEquals("关于定金移库", deposit.title())
         assertEquals(4, deposit.rows().adapter!!.itemCount)
+        assertEquals("定金移库的分类？", deposit.rows().text(0))
     }
 }

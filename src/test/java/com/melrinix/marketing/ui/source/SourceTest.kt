@@ -77,6 +77,17 @@ class SourceTest {
     }
 
     @Test
+    fun aCarWithoutItsOptionalFieldsStillShowsItsPage() {
+        val car = store.getAsJsonArray("cars").map { it.asJsonObject }.first { it.get("data_id").asString == "c2" }
+        listOf("data_shop_type", "data_dealer_deal_amount", "data_remark", "data_order_formalities_comment_list").forEach { car.remove(it) }
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), SourceDetailActivity::class.java).putExtra("key_car_id", "c2")
+        val activity = Robolectric.buildActivity(SourceDetailActivity::class.java, intent).setup().get()
+        waitFor { activity.findViewById<RecyclerView>(R.id.rv_config).adapter != null }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layout_content).visibility)
+        assertEquals("", activity.findViewById<TextView>(R.id.tv_shop_sell).text.toString())
+    }
+
+    @Test
     fun anOfflineOrderIsCreatedWithItsCountAndNotifiesTheSeller() {
         val activity = orderScreen("c2")
         assertEquals("线下交易", activity.findViewById<TextView>(R.id.btn_pay_type).text.toString())
