@@ -153,7 +153,6 @@ object PayRoutes {
             val tax = call.need("taxnum")
             if (!taxRule.matches(tax)) throw BackendError(400, "税号格式不正确")
             val number = "%08d".format(order.s("data_out_trade_no").hashCode().and(0xffffff) + records(order).indexOf(rec))
-            rec.addProperty("invoice_status", "2")
             rec.addProperty("invoice_head", head)
             rec.addProperty("invoice_tax_number", tax)
             rec.add("invoice_url_list", JsonArray().apply {
@@ -163,6 +162,7 @@ object PayRoutes {
                     addProperty("data_fphm", number)
                 })
             })
+            rec.addProperty("invoice_status", "2")
             null
         }
         b.post("order/sendInvoiceMail") { call ->

@@ -9,9 +9,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.melrinix.marketing.R
+import com.melrinix.marketing.app.AppHolder
 import com.melrinix.marketing.model.CarDetailShow
 import com.melrinix.marketing.net.Api
 import com.melrinix.marketing.net.parseHttp
+import com.melrinix.marketing.ui.create.CreateCarActivity
 import com.melrinix.marketing.ui.source.adapter.CarConfigAdapter
 import com.melrinix.marketing.ui.source.model.CarInfo
 import com.melrinix.marketing.ui.source.model.CarShop
@@ -25,7 +27,8 @@ import org.jetbrains.anko.startActivity
 
 /**
  * A car's page: picture, name, price, configuration and dealer, loaded by id (the entry's type is
- * passed on to the backend), and the button that orders the car (CreateOrder2Activity).
+ * passed on to the backend), and the button that orders the car (CreateOrder2Activity). The
+ * dealer's own car can also be edited or copied into a new one (CreateCarActivity).
  */
 class SourceDetailActivity : BaseActivity() {
 
@@ -91,5 +94,8 @@ class SourceDetailActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_config).adapter = CarConfigAdapter(info.configList)
         findViewById<TextView>(R.id.tv_shop_name).text = info.shop?.name
         findViewById<TextView>(R.id.tv_shop_sell).text = info.shop?.sell
+        findViewById<View>(R.id.layout_own).visibility = if (car.data_dealer_id == AppHolder.dealerId) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.btn_edit).setOnClickListener { CreateCarActivity.edit(this, car.data_payment_type, carId) }
+        findViewById<View>(R.id.btn_copy).setOnClickListener { CreateCarActivity.copy(this, car.data_payment_type, carId) }
     }
 }

@@ -77,6 +77,17 @@ class SourceTest {
     }
 
     @Test
+    fun theDealersOwnCarPageEditsOrCopiesTheCar() {
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), SourceDetailActivity::class.java).putExtra("key_car_id", "c5")
+        val activity = Robolectric.buildActivity(SourceDetailActivity::class.java, intent).setup().get()
+        waitFor { activity.findViewById<View>(R.id.layout_own).visibility == View.VISIBLE }
+        activity.findViewById<Button>(R.id.btn_copy).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(com.melrinix.marketing.ui.create.CreateCarActivity::class.java.name, next.component!!.className)
+        assertEquals(com.melrinix.marketing.ui.create.CarActionType.COPY, next.getSerializableExtra("key_create_action_type"))
+    }
+
+    @Test
     fun aCarWithoutItsOptionalFieldsStillShowsItsPage() {
         val car = store.getAsJsonArray("cars").map { it.asJsonObject }.first { it.get("data_id").asString == "c2" }
         listOf("data_shop_type", "data_dealer_deal_amount", "data_remark", "data_order_formalities_comment_list").forEach { car.remove(it) }
