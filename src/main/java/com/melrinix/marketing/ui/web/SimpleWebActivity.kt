@@ -26,8 +26,10 @@ open class SimpleWebActivity : BaseActivity() {
     override fun initView() {
         val webView = findViewById<WebView>(R.id.web_view)
         webView.webViewClient = WebViewClient()
-        webView.loadUrl(intent.getStringExtra("url") ?: "")
+        webView.loadUrl(pageUrl())
     }
+
+    open fun pageUrl(): String = intent.getStringExtra("url") ?: ""
 
     override fun initData() {
     }

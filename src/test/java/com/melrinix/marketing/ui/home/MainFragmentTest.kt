@@ -8,6 +8,7 @@ import com.melrinix.marketing.R
 import com.melrinix.marketing.TestApp
 import com.melrinix.marketing.model.SimpleCar
 import com.melrinix.marketing.ui.MainActivity
+import com.melrinix.marketing.ui.search.SearchActivity
 import com.melrinix.marketing.ui.home.adapter.HomeBanner
 import com.melrinix.marketing.ui.home.adapter.HomeMarquee
 import com.melrinix.marketing.ui.home.adapter.HomeNewsSingleImg
@@ -63,6 +64,20 @@ class MainFragmentTest {
             listOf(HomeBanner::class, HomeFunc::class, HotBrands::class, HomeNewsTitle::class, HomeNewsSingleImg::class, HomeNewsSingleImg::class, HomeSpaceFooter::class),
             rows.map { it::class }
         )
+    }
+
+    @Test
+    fun theSearchBarOpensTheSearchThatFindsCarsByName() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.layout_search).performClick()
+        waitFor { org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null }
+        val search = Robolectric.buildActivity(SearchActivity::class.java, org.robolectric.Shadows.shadowOf(activity).nextStartedActivity).setup().get()
+        val adapter = search.findViewById<RecyclerView>(R.id.recyclerView).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
+        waitFor { adapter.data.size > 1 }
+        search.findViewById<android.widget.EditText>(R.id.et_keyword).setText("g级")
+        search.findViewById<View>(R.id.btn_search).performClick()
+        waitFor { adapter.data.size == 1 }
+        assertEquals("c2", (adapter.data[0] as SimpleCar).data_id)
     }
 
     @Test
