@@ -137,9 +137,7 @@ object AccountRoutes {
         }
     }
 
-    private fun JsonObject.s(name: String): String = get(name)?.takeUnless { it.isJsonNull }?.asString ?: ""
 
-    private fun me(call: Call) = call.user.s("data_user_id")
 
     private fun articles(b: Backend): List<JsonObject> =
         (b.store.getAsJsonObject("home").getAsJsonArray("data_article_list") ?: JsonArray()).map { it.asJsonObject }

@@ -20,6 +20,16 @@ import java.io.InputStreamReader
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/** A field of a stored record as text, "" when absent or null. */
+internal fun JsonObject.s(name: String): String = get(name)?.takeUnless { it.isJsonNull }?.asString ?: ""
+
+internal fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
+
+/** The caller's user id. */
+internal fun me(call: Call): String = call.user.s("data_user_id")
 
 class BackendError(val code: Int, message: String) : Exception(message)
 

@@ -10,7 +10,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 object ChatRoutes {
-    private fun JsonObject.s(name: String): String = get(name)?.takeUnless { it.isJsonNull }?.asString ?: ""
 
     fun register(b: Backend) {
         fun conversations(owner: String) = b.list("im_conversations").map { it.asJsonObject }.filter { it.s("owner") == owner }

@@ -9,9 +9,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.io.File
-import java.text.SimpleDateFormat
 import java.util.Base64
-import java.util.Date
 
 object CreateRoutes {
     /** Where uploaded files are kept. */
@@ -30,9 +28,7 @@ object CreateRoutes {
         "data_financial_cost", "data_financial_start_time", "data_financial_end_time", "data_service_fee"
     )
 
-    private fun JsonObject.s(name: String): String = get(name)?.takeUnless { it.isJsonNull }?.asString ?: ""
 
-    private fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
 
     /** The caller's own car, or 404/403. */
     private fun ownCar(b: Backend, call: Call, id: String): JsonObject {

@@ -22,24 +22,24 @@ object OldOrderRoutes {
             val date = call.q("createdTime")
             val orders = b.list("old_orders").map { it.asJsonObject }.filter { isParty(it, me) }.filter {
                 when (call.q("orderType") ?: "0") {
-                    "2" -> it.str("data_status") == "1"
-                    "3" -> it.str("data_buy_user_id") == me
-                    "4" -> it.str("data_sales_user_id") == me
-                    "5" -> it.str("data_status") == "3"
+                    "2" -> it.s("data_status") == "1"
+                    "3" -> it.s("data_buy_user_id") == me
+                    "4" -> it.s("data_sales_user_id") == me
+                    "5" -> it.s("data_status") == "3"
                     else -> true
                 }
             }.filter { order ->
                 keywords == null || listOf("data_out_trade_no", "data_brand_name", "data_series_name", "data_model_name")
-                    .any { order.str(it).contains(keywords, true) }
-            }.filter { date == null || it.str("data_created_time").startsWith(date) }
-                .sortedByDescending { it.str("data_created_time") }
+                    .any { order.s(it).contains(keywords, true) }
+            }.filter { date == null || it.s("data_created_time").startsWith(date) }
+                .sortedByDescending { it.s("data_created_time") }
             b.page(orders, call).map { view(it, me) }
         }
         b.get("oldOrder/info") { call -> view(order(b, call, call.need("outTradeNo")), me(call)) }
 
         b.post("oldOrder/cancel") { call ->
             val order = order(b, call, call.need("data_out_trade_no"))
-            if (order.str("data_status") != "1") throw BackendError(400, "订单当前状态不能取消")
+            if (order.s("data_status") != "1") throw BackendError(400, "订单当前状态不能取消")
             order.addProperty("data_status", "-1")
             order.addProperty("data_title", "已取消")
             order.addProperty("data_invoice_status", "-2")
@@ -47,7 +47,7 @@ object OldOrderRoutes {
         }
         b.post("oldOrder/savePayTicket") { call ->
             val order = order(b, call, call.need("data_out_trade_no"))
-            if (order.str("data_is_show_pay_receipt_url") != "1") throw BackendError(400, "当前订单不能上传支付凭证")
+            if (order.s("data_is_show_pay_receipt_url") != "1") throw BackendError(400, "当前订单不能上传支付凭证")
             val urls = call.need("data_pay_receipt_url").split(",").filter { it.isNotBlank() }
             if (urls.isEmpty()) throw BackendError(400, "请上传支付凭证")
             order.add("data_pay_receipt_image_list", JsonArray().apply { urls.forEach { add(it) } })
@@ -56,14 +56,14 @@ object OldOrderRoutes {
         b.post("oldOrder/pay") { call ->
             val order = order(b, call, call.need("data_out_trade_no"))
             val view = view(order, me(call))
-            if (view.str("data_is_show_payment") != "1") throw BackendError(400, "当前订单无需支付")
+            if (view.s("data_is_show_payment") != "1") throw BackendError(400, "当前订单无需支付")
             order.addProperty("data_vin_number", call.need("data_vin_number"))
             order.addProperty("data_car_location", call.need("data_car_location"))
-            payment(b, order, call.need("data_pay_type"), "service", order.str("data_earnest"))
+            payment(b, order, call.need("data_pay_type"), "service", order.s("data_earnest"))
         }
         b.post("oldOrder/payAward") { call ->
             val order = order(b, call, call.need("data_out_trade_no"))
-            if (order.str("data_is_show_reward") != "1") throw BackendError(400, "当前订单不能打赏")
+            if (order.s("data_is_show_reward") != "1") throw BackendError(400, "当前订单不能打赏")
             val price = call.need("data_price")
             if ((price.toDoubleOrNull() ?: 0.0) <= 0) throw BackendError(400, "打赏金额不正确")
             payment(b, order, call.need("data_pay_type"), "award", price)
@@ -71,7 +71,7 @@ object OldOrderRoutes {
 
         b.post("oldOrder/createInvoice") { call ->
             val order = order(b, call, call.need("outTradeNo"))
-            when (order.str("data_invoice_status")) {
+            when (order.s("data_invoice_status")) {
                 "-2" -> throw BackendError(400, "订单未支付，不能开票")
                 "-1" -> throw BackendError(400, "开票日期已过")
                 "20", "21" -> throw BackendError(400, "发票正在开具中")
@@ -83,15 +83,15 @@ object OldOrderRoutes {
         }
         b.get("oldOrder/invoiceInfo") { call ->
             val order = order(b, call, call.need("outTradeNo"))
-            mapOf("status" to order.str("data_invoice_status"), "invoice_list" to (order.get("invoice_list") ?: JsonArray()))
+            mapOf("status" to order.s("data_invoice_status"), "invoice_list" to (order.get("invoice_list") ?: JsonArray()))
         }
         b.post("oldOrder/sendInvoiceMail") { call ->
             val order = order(b, call, call.need("outTradeNo"))
             val email = call.need("email").trim()
             if (!emailRule.matches(email)) throw BackendError(400, "邮箱格式不正确")
-            if (order.str("data_invoice_status") != "2") throw BackendError(400, "发票还未开具")
+            if (order.s("data_invoice_status") != "2") throw BackendError(400, "发票还未开具")
             b.list("invoice_mails").add(JsonObject().apply {
-                addProperty("data_out_trade_no", order.str("data_out_trade_no"))
+                addProperty("data_out_trade_no", order.s("data_out_trade_no"))
                 addProperty("data_email", email)
             })
             null
@@ -100,10 +100,10 @@ object OldOrderRoutes {
         b.post("order/updateCar") { call ->
             val no = call.need("outTradeNo")
             val found = listOf("orders", "old_orders").flatMap { b.list(it) }.map { it.asJsonObject }
-                .filter { it.str("data_out_trade_no") == no }
+                .filter { it.s("data_out_trade_no") == no }
             if (found.isEmpty()) throw BackendError(404, "订单不存在")
-            if (found.any { it.str("data_sales_user_id") != me(call) }) throw BackendError(403, "只有卖家可以修改车辆信息")
-            if (found.any { it.str("data_is_update") != "1" }) throw BackendError(400, "修改信息超过2次，请联系平台客服")
+            if (found.any { it.s("data_sales_user_id") != me(call) }) throw BackendError(403, "只有卖家可以修改车辆信息")
+            if (found.any { it.s("data_is_update") != "1" }) throw BackendError(400, "修改信息超过2次，请联系平台客服")
             found.forEach { order ->
                 order.addProperty("data_price", call.need("price"))
                 order.addProperty("data_final_price", call.b("finalPrice") ?: "")
@@ -118,10 +118,9 @@ object OldOrderRoutes {
         }
     }
 
-    private fun me(call: Call): String = call.user.str("data_user_id")
 
     private fun isParty(order: JsonObject, me: String) =
-        order.str("data_buy_user_id") == me || order.str("data_sales_user_id") == me
+        order.s("data_buy_user_id") == me || order.s("data_sales_user_id") == me
 
     private fun order(b: Backend, call: Call, no: String): JsonObject {
         val order = b.find("old_orders", "data_out_trade_no", no)
@@ -131,8 +130,8 @@ object OldOrderRoutes {
 
     /** The order as its caller sees it. */
     private fun view(order: JsonObject, me: String): JsonObject = order.deepCopy().apply {
-        val seller = order.str("data_sales_user_id") == me
-        val open = order.str("data_status") == "1"
+        val seller = order.s("data_sales_user_id") == me
+        val open = order.s("data_status") == "1"
         addProperty("data_is_show_payment", if (seller && open) "1" else "0")
         addProperty("data_is_show_cancel", if (open) "1" else "0")
         if (!seller) {
@@ -149,10 +148,10 @@ object OldOrderRoutes {
     private fun payment(b: Backend, order: JsonObject, type: String, kind: String, price: String): Map<String, String> {
         if (type != "WEIXIN" && type != "ALIPAY") throw BackendError(400, "不支持的支付方式")
         val payments = b.list("old_order_payments")
-        val no = order.str("data_out_trade_no") + "-" + (payments.size() + 1)
+        val no = order.s("data_out_trade_no") + "-" + (payments.size() + 1)
         payments.add(JsonObject().apply {
             addProperty("data_payment_no", no)
-            addProperty("data_out_trade_no", order.str("data_out_trade_no"))
+            addProperty("data_out_trade_no", order.s("data_out_trade_no"))
             addProperty("data_pay_type", type)
             addProperty("data_kind", kind)
             addProperty("data_price", price)
@@ -168,6 +167,4 @@ object OldOrderRoutes {
         }
     }
 
-    private fun JsonObject.str(key: String): String =
-        get(key)?.takeUnless { it.isJsonNull }?.asString ?: ""
 }

@@ -8,8 +8,6 @@
 package backend
 
 import com.google.gson.JsonObject
-import java.text.SimpleDateFormat
-import java.util.Date
 
 object OrderRoutes {
     private const val SELLER = "1"
@@ -52,11 +50,8 @@ object OrderRoutes {
         "data_frz_formalities_price_rate"
     )
 
-    private fun JsonObject.s(name: String): String = get(name)?.takeUnless { it.isJsonNull }?.asString ?: ""
 
-    private fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
 
-    private fun me(call: Call) = call.user.s("data_user_id")
 
     private fun isOperator(call: Call) = call.user.s("data_is_operator") == "1"
 

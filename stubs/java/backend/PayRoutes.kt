@@ -18,8 +18,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.math.BigDecimal
 import java.math.RoundingMode
-import java.text.SimpleDateFormat
-import java.util.Date
 
 object PayRoutes {
     private val emailRule = Regex("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")
@@ -200,7 +198,6 @@ object PayRoutes {
         }
     }
 
-    private fun me(call: Call): String = call.user.s("data_user_id")
 
     private fun orders(b: Backend) = (b.list("orders") + b.list("group_orders")).map { it.asJsonObject }
 
@@ -281,7 +278,5 @@ object PayRoutes {
     private fun amount(value: String): BigDecimal =
         value.toBigDecimalOrNull()?.takeIf { it.signum() >= 0 } ?: throw BackendError(400, "金额不正确")
 
-    private fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
 
-    private fun JsonObject.s(name: String): String = get(name)?.takeUnless { it.isJsonNull }?.asString ?: ""
 }

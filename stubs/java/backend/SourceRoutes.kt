@@ -6,13 +6,9 @@
 package backend
 
 import com.google.gson.JsonObject
-import java.text.SimpleDateFormat
-import java.util.Date
 
 object SourceRoutes {
-    private fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
 
-    private fun JsonObject.s(name: String): String = get(name)?.takeUnless { it.isJsonNull }?.asString ?: ""
 
     fun register(b: Backend) {
         b.get("source/pickCityList") { b.list("pick_cities") }
