@@ -56,8 +56,10 @@ object SourceRoutes {
                 listOf(
                     "data_brand_name", "data_series_name", "data_model_name", "data_price", "data_price_prefix",
                     "data_price_postfix", "data_source_region", "data_external_color", "data_interior_color",
-                    "data_model_param_item", "data_cover_image_url", "data_buyer_pay_earnest"
+                    "data_model_param_item", "data_cover_image_url"
                 ).forEach { addProperty(it, car.s(it)) }
+                // The car holds the buyer's earnest in 元 (its page shows it as 万元), an order in 万.
+                addProperty("data_buyer_pay_earnest", car.s("data_buyer_pay_earnest").toBigDecimalOrNull()?.movePointLeft(4)?.stripTrailingZeros()?.toPlainString() ?: "")
             }
             b.list("orders").add(order)
             notice(b, order, me, "订单已提交，等待卖家确认")

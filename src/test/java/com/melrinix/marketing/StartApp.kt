@@ -3,21 +3,19 @@ package com.melrinix.marketing
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.melrinix.marketing.ui.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The start command of the README: launches the launcher activity under Robolectric against the
+ * The start command of the README: launches the manifest's launcher activity under Robolectric against the
  * backend stand-in and prints the activity shown and the text of its visible views.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
     @Test
     fun start() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = launch().get()
         waitFor { activity.findViewById<ViewGroup>(R.id.recyclerView).childCount > 0 }
         println("Shown: ${activity.javaClass.name}")
         print(activity.window.decorView)

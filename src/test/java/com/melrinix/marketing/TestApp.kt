@@ -1,9 +1,14 @@
 package com.melrinix.marketing
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import backend.Backend
 import com.melrinix.marketing.app.App
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /**
@@ -35,4 +40,13 @@ fun waitFor(cond: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "condition not met in 10 s" }
         Thread.sleep(20)
     }
+}
+
+/** Starts the activity that the manifest names as launcher (MAIN / LAUNCHER), as a device does. */
+fun launch(): ActivityController<Activity> {
+    val app = RuntimeEnvironment.getApplication()
+    val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    @Suppress("UNCHECKED_CAST")
+    val type = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(type, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup()
 }

@@ -6,6 +6,7 @@ import com.melrinix.marketing.R
 import com.melrinix.marketing.event.EventSmallUi
 import com.melrinix.marketing.ui.home.MainAddDialog
 import com.melrinix.marketing.ui.home.MainFragment
+import com.melrinix.marketing.launch
 import com.melrinix.marketing.waitFor
 import com.mx.base.app.MxGlobal
 import org.junit.Assert.assertTrue
@@ -24,8 +25,8 @@ class MainActivityTest {
 
     @Test
     fun launcherShowsHomeThenTabsByClickEventAndIntent() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val activity = controller.get()
+        val controller = launch()
+        val activity = controller.get() as MainActivity
         assertTrue(activity.supportFragmentManager.findFragmentByTag(MainActivity.MAIN_MARKETING) is MainFragment)
         assertTrue(activity.visible(MainActivity.MAIN_MARKETING))
 

@@ -10,15 +10,11 @@ import com.melrinix.marketing.net.ApiOrder
 import com.melrinix.marketing.net.parseIgnoreResult
 import com.melrinix.marketing.ui.order2.adapter.OrderPhotoAdapter
 import com.melrinix.marketing.ui.order2.model.ReqOperatorConfirmFormalities
-import com.melrinix.marketing.utils.QiNiuYunUp
 import com.mx.base.app.MxGlobal
 import com.mx.base.ext.toMain
 import com.mx.base.net.handlerErrorInfo
 import com.mx.base.ui.BaseActivity
 import com.uber.autodispose.AutoDispose
-import com.yanzhenjie.album.Action
-import com.yanzhenjie.album.Album
-import com.yanzhenjie.album.AlbumFile
 import kotlinx.android.synthetic.main.activity_operator_confirm_formalities.*
 import org.jetbrains.anko.startActivity
 
@@ -45,33 +41,11 @@ class OperatorConfirmFormalitiesActivity : BaseActivity() {
     override fun initView() {
         rv_photos.layoutManager = GridLayoutManager(this, 3)
         rv_photos.adapter = photoAdapter
-        btn_add_photo.setOnClickListener { pickPhotos() }
+        btn_add_photo.setOnClickListener { pickAndUploadPhotos(this, 5) { photoAdapter.addData(it) } }
         btn_commit.setOnClickListener { commit() }
     }
 
     override fun initData() {}
-
-    private fun pickPhotos() {
-        Album.image(this).multipleChoice().selectCount(5).onResult(object : Action<ArrayList<AlbumFile>> {
-            override fun onAction(result: ArrayList<AlbumFile>) {
-                result.forEach { upload(it.path) }
-            }
-        }).start()
-    }
-
-    private fun upload(path: String) {
-        QiNiuYunUp.getInstance().uploadImageWithZip(path, true, object : QiNiuYunUp.UpLoadCallBack {
-            override fun onSuccess(url: String) {
-                photoAdapter.addData(url)
-            }
-
-            override fun onFailed() {
-                ToastUtils.showShort("图片上传失败")
-            }
-        }, object : QiNiuYunUp.UpLoadProgress {
-            override fun onProgress(d: Double) {}
-        })
-    }
 
     private fun commit() {
         if (photoAdapter.data.isEmpty()) {

@@ -99,3 +99,22 @@ private fun pickAndUpload(activity: BaseActivity, call: (String) -> Single<Respo
         }
     }).start()
 }
+
+/** Picks up to [count] images and uploads each; [onUploaded] gets each stored image's url. */
+internal fun pickAndUploadPhotos(context: Context, count: Int, onUploaded: (String) -> Unit) {
+    Album.image(context).multipleChoice().selectCount(count).onResult(object : Action<ArrayList<AlbumFile>> {
+        override fun onAction(result: ArrayList<AlbumFile>) {
+            result.forEach { file ->
+                QiNiuYunUp.getInstance().uploadImageWithZip(file.path, true, object : QiNiuYunUp.UpLoadCallBack {
+                    override fun onSuccess(url: String) = onUploaded(url)
+
+                    override fun onFailed() {
+                        ToastUtils.showShort("图片上传失败")
+                    }
+                }, object : QiNiuYunUp.UpLoadProgress {
+                    override fun onProgress(d: Double) {}
+                })
+            }
+        }
+    }).start()
+}

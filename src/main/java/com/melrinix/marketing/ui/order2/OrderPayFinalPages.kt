@@ -4,8 +4,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
 import com.melrinix.marketing.R
+import com.melrinix.marketing.ui.order2.adapter.OrderPhotoAdapter
 import com.mx.base.ext.toMain
 import com.mx.base.net.handlerErrorInfo
 import com.mx.base.ui.BaseFragment
@@ -91,20 +94,27 @@ class OrderPayFinal2Fragment : OrderPayFinalPage() {
     }
 }
 
-/** Page 3: the remittance photos (links, one a line); committing pays the balance by remittance. */
+/** Page 3: the remittance photos, picked and uploaded; committing pays the balance by remittance. */
 class OrderPayFinal3Fragment : OrderPayFinalPage() {
+
+    private val photoAdapter = OrderPhotoAdapter()
 
     override fun getLayoutId(): Int = R.layout.fragment_order_pay_final3
 
     override fun initView(parentView: View) {
+        parentView.findViewById<RecyclerView>(R.id.rv_photos).apply {
+            layoutManager = GridLayoutManager(context, 3)
+            adapter = photoAdapter
+        }
+        parentView.findViewById<View>(R.id.btn_add_photo).setOnClickListener {
+            pickAndUploadPhotos(requireContext(), 5) { photoAdapter.addData(it) }
+        }
         parentView.findViewById<View>(R.id.btn_commit).setOnClickListener {
-            val urls = parentView.findViewById<EditText>(R.id.et_remittance).text.toString()
-                .lines().map { it.trim() }.filter { it.isNotEmpty() }
-            if (urls.isEmpty()) {
+            if (photoAdapter.data.isEmpty()) {
                 ToastUtils.showShort("请上传汇款凭证")
                 return@setOnClickListener
             }
-            viewModel.remittanceImageUrl = urls.joinToString(",")
+            viewModel.remittanceImageUrl = photoAdapter.data.joinToString(",")
             host.commitRemittance()
         }
     }

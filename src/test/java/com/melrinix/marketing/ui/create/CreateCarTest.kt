@@ -152,6 +152,7 @@ class CreateCarTest {
         assertEquals("m1", made.get("data_model_id").asString)
         assertEquals("66", made.get("data_price").asString)
         assertEquals("OTHER", made.get("data_payment_type").asString)
+        assertEquals("7", made.get("data_car_validity").asString)
         val url = made.getAsJsonArray("data_image_list")[0].asString
         assertEquals(url, made.get("data_cover_image_url").asString)
         assertTrue(File(java.net.URI(url)).readBytes().contentEquals(byteArrayOf(1, 2, 3)))
@@ -171,6 +172,7 @@ class CreateCarTest {
         assertEquals("中东", content(a, "车源地区"))
         assertEquals("丰田 陆地巡洋舰 2026款 4.0L GXR", content(a, "品牌车型"))
         assertEquals("68.5", a.findViewById<EditText>(R.id.et_price).text.toString())
+        assertEquals("7天", content(a, "有效期"))
         a.findViewById<EditText>(R.id.et_price).setText("70")
         next(a)
         assertNull(find(special(a), "展厅名称"))

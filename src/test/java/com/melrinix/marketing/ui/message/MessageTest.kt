@@ -66,7 +66,9 @@ class MessageTest {
         list.getChildAt(0).performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(OrderDetailActivity2::class.java.name, next.component!!.className)
-        assertEquals("NO1000", next.getStringExtra("code"))
+        assertEquals("NO1005", next.getStringExtra("code"))
+        val detail = Robolectric.buildActivity(OrderDetailActivity2::class.java, next).setup().get()
+        waitFor { detail.findViewById<TextView>(R.id.tv_order_status).text.isNotEmpty() }
     }
 
     @Test

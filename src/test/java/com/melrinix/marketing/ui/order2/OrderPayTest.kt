@@ -299,9 +299,17 @@ class OrderPayTest {
         activity.onBackPressed()
         assertEquals(2, activity.page())
         activity.findViewById<View>(R.id.btn_remitted).performClick()
-        activity.findViewById<EditText>(R.id.et_remittance).setText("uploads/1/a.jpg\nuploads/2/b.jpg")
+        putPicture("a.png")
+        putPicture("b.png")
+        activity.findViewById<View>(R.id.btn_add_photo).performClick()
+        pickDialogItem(0)
+        pickDialogItem(1)
+        confirmDialog()
+        val photos = activity.findViewById<RecyclerView>(R.id.rv_photos).adapter!!
+        waitFor { photos.itemCount == 2 }
         activity.findViewById<View>(R.id.btn_commit).performClick()
         waitFor { storedStatus("NO1003") == "WAITING_RECEIPT" }
-        assertEquals("uploads/1/a.jpg,uploads/2/b.jpg", storedOrder("NO1003").get("data_remittance_image_url").asString)
+        val urls = storedOrder("NO1003").get("data_remittance_image_url").asString.split(",")
+        assertEquals(listOf("a.png", "b.png"), urls.map { java.io.File(java.net.URI(it)).name.substringAfter('_') }.sorted())
     }
 }

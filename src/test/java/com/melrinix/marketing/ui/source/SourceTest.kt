@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melrinix.marketing.R
 import com.melrinix.marketing.TestApp
+import com.melrinix.marketing.ui.source.adapter.CarConfigAdapter
 import com.melrinix.marketing.ui.source.dialog.ScreenModelAdapter
 import com.melrinix.marketing.ui.source.dialog.SimpleScreenAdapter
 import com.melrinix.marketing.ui.source.model.ScreenModel
@@ -81,6 +82,8 @@ class SourceTest {
         val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), SourceDetailActivity::class.java).putExtra("key_car_id", "c5")
         val activity = Robolectric.buildActivity(SourceDetailActivity::class.java, intent).setup().get()
         waitFor { activity.findViewById<View>(R.id.layout_own).visibility == View.VISIBLE }
+        val config = activity.findViewById<RecyclerView>(R.id.rv_config).adapter as CarConfigAdapter
+        assertEquals("7天", config.data.first { it.title == "车源有效期" }.value)
         activity.findViewById<Button>(R.id.btn_copy).performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(com.melrinix.marketing.ui.create.CreateCarActivity::class.java.name, next.component!!.className)
@@ -169,6 +172,7 @@ class SourceTest {
         assertEquals("4403", order.get("data_pick_location_city_id").asString)
         assertEquals("合格证,商检单", order.get("data_formalities_comment").asString)
         assertEquals("5", order.get("data_frz_formalities_price_rate").asString)
+        assertEquals("2", order.get("data_buyer_pay_earnest").asString)
     }
 
     @Test
