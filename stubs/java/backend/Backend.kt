@@ -4,6 +4,8 @@
  * /backend/seed.json. GET reads its query, POST a JSON body; an answer is the JSON of the body the
  * app expects, and a failure is an HTTP error status with {"message": ...}. The caller is the user
  * whose token is in the "token" header. Each area registers its paths in its own *Routes file.
+ * The links to pages of this server in an answer (linkKeys) are absolute addresses of it; the web
+ * pages themselves (PageRoutes) are answered as HTML without a token.
  */
 package backend
 
@@ -14,11 +16,13 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.InputStreamReader
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URI
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -75,14 +79,14 @@ class Backend {
     }
 
     @Synchronized
-    fun handle(method: String, path: String, query: Map<String, String>, body: String, token: String?): Pair<Int, String> {
+    fun handle(method: String, path: String, query: Map<String, String>, body: String, token: String?, base: String = ""): Pair<Int, String> {
         return try {
             val handler = routes["$method $path"] ?: throw BackendError(404, "没有这个接口: $path")
             val user = list("users").map { it.asJsonObject }.firstOrNull { it.get("token")?.asString == token }
                 ?: throw BackendError(401, "请先登录")
             val json = if (body.isBlank()) JsonNull.INSTANCE else JsonParser.parseString(body)
             val result = handler(Call(query, json, user))
-            200 to (if (result == null || result == Unit) "{}" else gson.toJson(result))
+            200 to (if (result == null || result == Unit) "{}" else gson.toJson(gson.toJsonTree(result).also { if (base.isNotEmpty()) absolute(it, URI(base)) }))
         } catch (e: BackendError) {
             e.code to gson.toJson(mapOf("message" to e.message))
         }
@@ -113,18 +117,32 @@ class Backend {
             URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
         }
         val body = InputStreamReader(exchange.requestBody, Charsets.UTF_8).readText()
-        val (code, text) = handle(
-            exchange.requestMethod, exchange.requestURI.path.trimStart('/'), query, body,
-            exchange.requestHeaders.getFirst("token")
+        val path = exchange.requestURI.path.trimStart('/')
+        val page = if (exchange.requestMethod == "GET") synchronized(this) { PageRoutes.page(this, path, query) } else null
+        val (code, text) = if (page != null) 200 to page else handle(
+            exchange.requestMethod, path, query, body,
+            exchange.requestHeaders.getFirst("token"), "http://${exchange.requestHeaders.getFirst("Host")}/"
         )
         val bytes = text.toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.responseHeaders.add("Content-Type", if (page != null) "text/html; charset=utf-8" else "application/json; charset=utf-8")
         exchange.sendResponseHeaders(code, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 
+    /** Makes the links (linkKeys) of an answer that are paths of this server absolute addresses on base. */
+    private fun absolute(e: JsonElement, base: URI) {
+        if (e.isJsonArray) e.asJsonArray.forEach { absolute(it, base) }
+        if (e.isJsonObject) e.asJsonObject.entrySet().forEach { entry ->
+            val link = entry.value.takeIf { entry.key in linkKeys && it.isJsonPrimitive }?.asString
+            if (link.isNullOrEmpty()) absolute(entry.value, base) else entry.setValue(JsonPrimitive(base.resolve(link).toString()))
+        }
+    }
+
     companion object {
         val gson: Gson = GsonBuilder().serializeNulls().create()
+
+        /** Keys of the links to web pages in the store: jump links (home), invoice files (new and old orders). */
+        private val linkKeys = setOf("data_jump_url", "data_url", "url")
 
         /** Runs the stand-in on its own: `backend.Backend [port]`. */
         @JvmStatic

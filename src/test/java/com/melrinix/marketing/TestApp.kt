@@ -1,9 +1,12 @@
 package com.melrinix.marketing
 
+import android.app.Activity
 import android.os.Looper
+import android.webkit.WebView
 import backend.Backend
 import com.melrinix.marketing.app.App
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -22,6 +25,9 @@ class TestApp : App() {
         }
     }
 }
+
+/** The page that a web page screen's web view loads, as the backend stand-in answers it. */
+fun loadedPage(web: Activity): String = URL(shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl).readText()
 
 /**
  * Runs the main looper (its clock 50 ms on each round, so that frames are drawn) until cond holds;

@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseBinderAdapter
 import com.melrinix.marketing.R
 import com.melrinix.marketing.TestApp
+import com.melrinix.marketing.loadedPage
+import com.melrinix.marketing.ui.banner.BannerDetailActivity
 import com.melrinix.marketing.model.SimpleCar
 import com.melrinix.marketing.ui.MainActivity
 import com.melrinix.marketing.ui.search.SearchActivity
@@ -21,6 +23,7 @@ import com.melrinix.marketing.waitFor
 import com.google.gson.JsonArray
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -78,6 +81,19 @@ class MainFragmentTest {
         search.findViewById<View>(R.id.btn_search).performClick()
         waitFor { adapter.data.size == 1 }
         assertEquals("c2", (adapter.data[0] as SimpleCar).data_id)
+    }
+
+    @Test
+    fun aNewsRowOpensItsArticleFromTheBackend() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { (list.adapter as BaseBinderAdapter).data.isNotEmpty() }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 10000)
+        val row = (list.adapter as BaseBinderAdapter).data.indexOfFirst { it is HomeNewsSingleImg }
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        val web = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
+        assertTrue(loadedPage(Robolectric.buildActivity(BannerDetailActivity::class.java, web).setup().get()).contains("年末平行进口车促销"))
     }
 
     @Test

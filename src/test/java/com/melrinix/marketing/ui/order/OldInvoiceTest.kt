@@ -6,9 +6,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melrinix.marketing.R
+import com.melrinix.marketing.loadedPage
 import com.melrinix.marketing.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -64,7 +66,9 @@ class OldInvoiceTest {
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertEquals(InvoiceViewActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        val view = shadowOf(a).nextStartedActivity
+        assertEquals(InvoiceViewActivity::class.java.name, view.component!!.className)
+        assertTrue(loadedPage(Robolectric.buildActivity(InvoiceViewActivity::class.java, view).setup().get()).contains("04400002"))
 
         fun mail(address: String) {
             a.findViewById<View>(R.id.btn_email).performClick()

@@ -11,9 +11,11 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.melrinix.marketing.R
+import com.melrinix.marketing.loadedPage
 import com.melrinix.marketing.ui.order.InvoiceViewActivity
 import com.melrinix.marketing.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +34,7 @@ class OrderInvoiceTest {
             addProperty("data_payment_no", "NO1005-P1"); addProperty("data_goods_type", "SERVICE_FEE")
             addProperty("data_price", "2000.00"); addProperty("payer", "u1"); addProperty("status", "PAID")
             addProperty("invoice_status", invoice)
+            addProperty("invoice_head", "滨海平行进口车行")
             if (invoice == "2") add("invoice_url_list", JsonParser.parseString(
                 """[{"data_kprq":"2026-12-01","data_url":"invoice/00000001.pdf","data_fphm":"00000001"}]"""))
         }
@@ -96,7 +99,8 @@ class OrderInvoiceTest {
         rows.row(0).performClick()
         val view = shadowOf(list).nextStartedActivity
         assertEquals(InvoiceViewActivity::class.java.name, view.component!!.className)
-        assertEquals("invoice/00000001.pdf", view.getStringExtra("url"))
+        val page = loadedPage(Robolectric.buildActivity(InvoiceViewActivity::class.java, view).setup().get())
+        assertTrue(page, listOf("00000001", "滨海平行进口车行", "2000.00").all { it in page })
         list.findViewById<View>(R.id.btn_email).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog()
