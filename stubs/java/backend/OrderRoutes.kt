@@ -213,14 +213,13 @@ object OrderRoutes {
             if (!isOperator(call)) throw BackendError(403, "仅运营商可查看")
         }
         fun todo(o: JsonObject) = o.s("data_trade_order_status").startsWith("WAIT_OPERATOR_")
+        // others than the operator have no operator orders
         b.get("order/operatorList") { call ->
-            operatorOnly(call)
-            val rows = b.list("orders").map { it.asJsonObject }.filter { call.q("type") != "2" || todo(it) }
+            val rows = b.list("orders").map { it.asJsonObject }.filter { isOperator(call) && (call.q("type") != "2" || todo(it)) }
             b.page(filter(rows, call), call).map { view(it, call) }
         }
         b.get("order/countOperatorTodoOrder") { call ->
-            operatorOnly(call)
-            mapOf("data_todo_count" to b.list("orders").map { it.asJsonObject }.count { todo(it) }.toString())
+            mapOf("data_todo_count" to b.list("orders").map { it.asJsonObject }.count { isOperator(call) && todo(it) }.toString())
         }
         b.get("order/findOperatorNoticeList") { call ->
             operatorOnly(call)

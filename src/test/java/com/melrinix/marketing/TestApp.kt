@@ -1,8 +1,15 @@
 package com.melrinix.marketing
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
 import backend.Backend
 import com.melrinix.marketing.app.App
+import com.melrinix.marketing.app.AppHolder
+import com.melrinix.marketing.ui.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -35,4 +42,18 @@ fun waitFor(cond: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "condition not met in 10 s" }
         Thread.sleep(20)
     }
+}
+
+/** The launcher on its "mine" tab, once the user of the token is loaded: taps the entry and builds the screen it starts. */
+fun <A : Activity> startFromMine(entry: Int, type: Class<A>): A {
+    val me = TestApp.backend.store.getAsJsonArray("users").map { it.asJsonObject }
+        .first { it.get("token").asString == AppHolder.token }.get("data_user_id").asString
+    AppHolder.refreshUserInfo()
+    waitFor { AppHolder.user?.data_user_id == me }
+    val main = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+        .putExtra(MainActivity.MAIN_INTENT, MainActivity.MAIN_MINE)).setup().get()
+    main.findViewById<View>(entry).performClick()
+    val intent = shadowOf(main).nextStartedActivity
+    check(intent.component!!.className == type.name) { "started ${intent.component}" }
+    return Robolectric.buildActivity(type, intent).setup().get()
 }

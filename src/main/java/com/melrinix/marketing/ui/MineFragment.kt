@@ -6,12 +6,16 @@ import android.widget.TextView
 import com.melrinix.marketing.R
 import com.melrinix.marketing.app.AppHolder
 import com.melrinix.marketing.ui.account.CreateAccountActivity
+import com.melrinix.marketing.ui.active.ActiveCompanyCarActivity
+import com.melrinix.marketing.ui.gruop.GroupBuyingListActivity
 import com.melrinix.marketing.ui.gruop.GroupBuyingSelectActivity
 import com.melrinix.marketing.ui.jzb.JzbRegisterActivity
+import com.melrinix.marketing.ui.operator.OperatorOrderActivity
 import com.melrinix.marketing.ui.order.OrderActivity
 import com.mx.base.ext.toMain
 import com.mx.base.ui.BaseFragment
 import com.uber.autodispose.autoDispose
+import org.jetbrains.anko.startActivity
 
 /** The "mine" tab: the signed-in dealer and the entries to the screens that start from here. */
 class MineFragment : BaseFragment() {
@@ -24,6 +28,11 @@ class MineFragment : BaseFragment() {
         parentView.findViewById<View>(R.id.btn_group_orders).setOnClickListener { OrderActivity.startGroup(requireContext()) }
         parentView.findViewById<View>(R.id.btn_group_buying).setOnClickListener {
             startActivity(Intent(requireContext(), GroupBuyingSelectActivity::class.java))
+        }
+        parentView.findViewById<View>(R.id.btn_group_list).setOnClickListener { startActivity<GroupBuyingListActivity>() }
+        parentView.findViewById<View>(R.id.btn_operator_orders).setOnClickListener { startActivity<OperatorOrderActivity>() }
+        parentView.findViewById<View>(R.id.btn_active_cars).setOnClickListener {
+            startActivity<ActiveCompanyCarActivity>("dealerId" to AppHolder.dealerId, "dealer_name" to AppHolder.user?.data_dealer_name)
         }
         parentView.findViewById<View>(R.id.btn_add_account).setOnClickListener {
             startActivity(Intent(requireContext(), CreateAccountActivity::class.java))

@@ -3,7 +3,8 @@
  * host activity's filter stream, and reloads whenever the filters change or an EventOrderInfo is
  * posted on the bus. initView seeds the view model's params, registers on the bus and subscribes
  * to the filters; onDestroyView unregisters. Tapping a row opens the detail screen with that row's
- * trade number.
+ * trade number. With the operator argument it is the operator's list: OperatorOrderListAdapter
+ * rows, opening OperatorOrderDetailActivity.
  */
 package com.melrinix.marketing.ui.order2
 
@@ -12,7 +13,9 @@ import androidx.lifecycle.ViewModelProvider
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melrinix.marketing.event.EventOrderInfo
+import com.melrinix.marketing.ui.operator.OperatorOrderDetailActivity
 import com.melrinix.marketing.ui.order.OrderActivity
+import com.melrinix.marketing.ui.order2.adapter.OperatorOrderListAdapter
 import com.melrinix.marketing.ui.order2.adapter.OrderBean2
 import com.melrinix.marketing.ui.order2.adapter.OrderListAdapter2
 import com.mx.base.app.MxGlobal
@@ -26,6 +29,8 @@ class OrderListFragment2 : BaseListFragment<OrderBean2, OrderListViewModel2>() {
 
     private var isGroupBuying: Boolean = false
 
+    private val isOperator get() = arguments?.getBoolean("operator") ?: false
+
     override fun initView(parentView: View) {
         super.initView(parentView)
         // A missing argument means a regular list. The flag goes into params as the string "true"
@@ -33,7 +38,7 @@ class OrderListFragment2 : BaseListFragment<OrderBean2, OrderListViewModel2>() {
         // true.toString().
         isGroupBuying = arguments?.getBoolean("group_buying") ?: false
         val orderType = arguments?.getString("orderType") ?: "0"
-        mViewModel.putParams("orderType" to orderType, "group_buying" to isGroupBuying.toString())
+        mViewModel.putParams("orderType" to orderType, "group_buying" to isGroupBuying.toString(), "operator" to isOperator.toString())
         // This pairs with the unregister in onDestroyView, so each view registers once and
         // unregisters when it is torn down.
         MxGlobal.bus.register(this)
@@ -59,7 +64,11 @@ class OrderListFragment2 : BaseListFragment<OrderBean2, OrderListViewModel2>() {
         renderDialogState(this)
     }
 
-    override fun obtainAdapter(): BaseQuickAdapter<OrderBean2, BaseViewHolder> = OrderListAdapter2().apply {
+    override fun obtainAdapter(): BaseQuickAdapter<OrderBean2, BaseViewHolder> = if (isOperator) OperatorOrderListAdapter().apply {
+        setOnItemClickListener { _, _, position ->
+            OperatorOrderDetailActivity.start(requireActivity(), getItem(position).data_out_trade_no)
+        }
+    } else OrderListAdapter2().apply {
         setOnItemClickListener { _, view, position ->
             val item = getItem(position)
             OrderDetailActivity2.start(requireActivity(), item.data_out_trade_no)

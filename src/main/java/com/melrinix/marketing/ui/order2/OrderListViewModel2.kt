@@ -1,7 +1,8 @@
 /*
- * Fetches one page of orders, choosing the group-buying API when the group_buying param is "true"
- * and the regular order API otherwise. Both use a page size of 20 and the same orderType, keywords
- * and createdTime filters, and the result is parsed into an MxPage.
+ * Fetches one page of orders, choosing the operator's API when the operator param is "true", the
+ * group-buying API when the group_buying param is "true" and the regular order API otherwise. All
+ * use a page size of 20 and the same orderType, keywords and createdTime filters, and the result is
+ * parsed into an MxPage.
  */
 package com.melrinix.marketing.ui.order2
 
@@ -23,6 +24,9 @@ class OrderListViewModel2 : BaseListViewModel<OrderBean2>() {
         val orderType = params["orderType"] ?: "0"
         val keywords = params["keywords"]
         val createdTime = params["createdTime"]
+        if (params["operator"] == true.toString()) {
+            return ApiOrder.getOperatorOrderList(currentPage, 20, orderType, keywords, createdTime).parsePage()
+        }
         if (isGroupBuying) {
             return ApiGroup.getGroupOrderList(currentPage, 20, orderType, keywords, createdTime)
                 .parsePage()

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melrinix.marketing.R
 import com.melrinix.marketing.ui.active.adapter.ActiveCarModel
 import com.melrinix.marketing.ui.source.SourceDetailActivity
+import com.melrinix.marketing.startFromMine
 import com.melrinix.marketing.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -45,10 +46,12 @@ class ActiveCompanyCarActivityTest {
     }
 
     @Test
-    fun aDealerWithoutShopTypeHidesTheLabelAndAnotherPortHasNoCars() {
-        val activity = start("u1", "sh")
+    fun theMineTabListsTheDealersOwnActivityCarsWithoutShopTypeAndAnotherPortHasNone() {
+        val activity = startFromMine(R.id.btn_active_cars, ActiveCompanyCarActivity::class.java)
         waitFor { activity.mAdapter.headerLayout?.findViewById<TextView>(R.id.tv_name)?.text == "滨海平行进口车行" }
         assertEquals(View.GONE, activity.mAdapter.headerLayout!!.findViewById<View>(R.id.tv_label).visibility)
+        waitFor { activity.mAdapter.data.isNotEmpty() }
+        assertEquals(listOf("c3"), activity.mAdapter.data.map { (it as ActiveCarModel).data_car_id })
 
         val other = start("u1", "tj")
         waitFor { other.findViewById<View>(R.id.refreshLayout).visibility == View.GONE }

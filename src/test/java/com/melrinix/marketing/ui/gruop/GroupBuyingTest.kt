@@ -13,6 +13,7 @@ import com.melrinix.marketing.R
 import com.melrinix.marketing.TestApp
 import com.melrinix.marketing.app.AppHolder
 import com.melrinix.marketing.event.EventCreateNewCar
+import com.melrinix.marketing.startFromMine
 import com.melrinix.marketing.ui.order2.OrderDetailActivity2
 import com.melrinix.marketing.waitFor
 import com.mx.base.app.MxGlobal
@@ -163,8 +164,14 @@ class GroupBuyingTest {
     }
 
     @Test
-    fun anUnpaidFeeSignsNobodyUp() {
-        val activity = detail("GB1001", GroupBuyingCarDetailActivity.GROUP_DETAIL_TYPE_BUY)
+    fun aGroupBuyOnOfferOpenedFromTheMineTabIsNotSignedUpToByAnUnpaidFee() {
+        val groups = startFromMine(R.id.btn_group_list, GroupBuyingListActivity::class.java)
+        val list = groups.supportFragmentManager.fragments.filterIsInstance<GroupBuyingListFragment>()
+            .first { it.arguments?.getString("type") == GroupBuyingListFragment.TYPE_ALL }.mRecyclerView
+        waitFor { list.childCount == 3 }
+        list.getChildAt(0).performClick()
+        val activity = Robolectric.buildActivity(GroupBuyingCarDetailActivity::class.java, shadowOf(groups).nextStartedActivity).setup().get()
+        waitFor { activity.text(R.id.tv_name).isNotEmpty() }
         signUp(activity, R.id.btn_pay_wx)
         waitFor { errorShown() != null }
         assertTrue(errorShown()!!.startsWith("支付失败"))

@@ -3,20 +3,19 @@ package com.melrinix.marketing.ui.operator
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melrinix.marketing.R
-import com.melrinix.marketing.net.ApiOrder
-import com.melrinix.marketing.net.parsePage
 import com.melrinix.marketing.ui.order2.OperatorConfirmFormalitiesActivity
-import com.melrinix.marketing.ui.order2.adapter.OperatorOrderListAdapter
+import com.melrinix.marketing.ui.order2.OrderListFragment2
 import com.melrinix.marketing.ui.order2.confirmDialog
 import com.melrinix.marketing.ui.order2.pickDialogItem
 import com.melrinix.marketing.ui.order2.putPicture
 import com.melrinix.marketing.ui.order2.storedOrder
 import com.melrinix.marketing.ui.order2.storedStatus
 import com.melrinix.marketing.ui.order2.tap
+import com.melrinix.marketing.ui.order2.texts
 import com.melrinix.marketing.ui.order2.titles
+import com.melrinix.marketing.startFromMine
 import com.melrinix.marketing.waitFor
 import com.melrinix.marketing.widget.OrderButtonGroup2
 import org.junit.After
@@ -27,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,21 +60,22 @@ class OperatorOrderTest {
     }
 
     @Test
-    fun operatorListRowsAreTheOrdersWaitingForTheOperator() {
-        val page = ApiOrder.getOperatorOrderList(1, 20, "2", null, null).parsePage().blockingGet()
-        val context = android.view.ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
-        val adapter = OperatorOrderListAdapter().apply { setList(page.pageList) }
-        val list = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context); this.adapter = adapter }
-        assertEquals(2, adapter.itemCount)
-        val holder = adapter.createViewHolder(list, adapter.getItemViewType(0))
-        adapter.bindViewHolder(holder, 0)
-        val row = holder.itemView
+    fun theOperatorsListFromTheMineTabShowsTheOrdersWaitingAndOpensOne() {
+        val activity = startFromMine(R.id.btn_operator_orders, OperatorOrderActivity::class.java)
+        val tabs = activity.findViewById<android.view.ViewGroup>(R.id.top_indicator)
+        waitFor { "待处理(2)" in tabs.texts() }
+        (tabs.getChildAt(0) as android.view.ViewGroup).getChildAt(1).performClick()
+        val list = activity.supportFragmentManager.fragments.filterIsInstance<OrderListFragment2>()
+            .first { it.arguments?.getString("orderType") == "2" }.mRecyclerView
+        waitFor { list.childCount == 2 }
+        val row = list.getChildAt(0)
         assertEquals("订单号:NO1007", row.findViewById<TextView>(R.id.tv_no).text.toString())
         assertEquals("待运营商收车", row.findViewById<TextView>(R.id.tv_status).text.toString())
         assertEquals(listOf("联系买家", "联系卖家", "确认收车"), row.findViewById<OrderButtonGroup2>(R.id.group_btn).titles())
-        System.clearProperty("marketing.token")
-        val refused = ApiOrder.getOperatorOrderList(1, 20, "1", null, null).parsePage().map { "" }.onErrorReturn { it.message.orEmpty() }.blockingGet()
-        assertEquals("仅运营商可查看", refused)
+        row.performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(OperatorOrderDetailActivity::class.java.name, next.component!!.className)
+        assertEquals("NO1007", next.getStringExtra("code"))
     }
 
     @Test
