@@ -5,7 +5,7 @@
  * data_status is "1" to confirm and pay, "2" paid, "3" done, "-1" cancelled. The flags the app
  * reads (payment, cancel) are worked out for the caller: only the seller pays the service fee, and
  * only the seller sees the buyer's contact. Only the seller updates the car info of an order, and
- * only while its data_is_update is "1" (twice at most).
+ * only while its data_is_update is "1" (twice at most); OrderRoutes' order/info shows an old order to its seller for that.
  */
 package backend
 

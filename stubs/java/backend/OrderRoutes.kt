@@ -142,7 +142,13 @@ object OrderRoutes {
             }
             b.page(filter(rows, call), call).map { view(it, call) }
         }
-        b.get("order/info") { call -> view(order(b, call), call) }
+        b.get("order/info") { call ->
+            // an old order's seller edits its car info on the same page as a new order's
+            val no = call.need("outTradeNo")
+            val old = b.list("old_orders").map { it.asJsonObject }
+                .firstOrNull { it.s("data_out_trade_no") == no && it.s("data_sales_user_id") == me(call) }
+            view(if (old != null && allOrders(b).none { it.s("data_out_trade_no") == no }) old else order(b, call), call)
+        }
 
         b.post("order/cancelOrder") { call ->
             val order = order(b, call)

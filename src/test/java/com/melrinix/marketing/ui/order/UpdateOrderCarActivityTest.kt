@@ -1,5 +1,6 @@
 package com.melrinix.marketing.ui.order
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -24,6 +25,10 @@ class UpdateOrderCarActivityTest {
         newOrder(no).addProperty("data_is_update", "1")
         val detail = launch(OrderDetailActivity2::class.java) { OrderDetailActivity2.start(it, no) }
         waitFor { detail.findViewById<TextView>(R.id.tv_order_status).text.isNotEmpty() }
+        return openFrom(detail)
+    }
+
+    private fun openFrom(detail: Activity): UpdateOrderCarActivity {
         detail.findViewById<View>(R.id.group_btn).tapText("修改车辆信息")
         val a = Robolectric.buildActivity(UpdateOrderCarActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         waitFor { a.inputs().first().text.isNotEmpty() }
@@ -51,6 +56,20 @@ class UpdateOrderCarActivityTest {
         val order = newOrder("NO1002")
         assertEquals("白 棕 76 10 WDC1671231A123456 1", listOf("data_external_color", "data_interior_color", "data_price",
             "data_final_price", "data_vin_number", "data_update_count").joinToString(" ") { order.s(it) })
+    }
+
+    @Test
+    fun sellerChangesPriceAndVinOfAnOldOrder() {
+        val a = openFrom(openDetail("OO1001"))
+        val (price, _, vin) = a.inputs()
+        val colour = a.findViewById<ViewGroup>(R.id.layout_items).getChildAt(0).findViewById<TextView>(R.id.tv_content)
+        assertEquals("黑色/黑色 158.00", "${colour.text} ${price.text}")
+        price.setText("150")
+        vin.setText("WDCYC7DF1LX123456")
+        a.findViewById<View>(R.id.btn_commit).performClick()
+        waitFor { a.isFinishing }
+        assertEquals("150 WDCYC7DF1LX123456 黑色", listOf("data_price", "data_vin_number", "data_external_color")
+            .joinToString(" ") { oldOrder("OO1001").s(it) })
     }
 
     @Test
