@@ -147,7 +147,7 @@ class OrderActivity : BaseActivity() {
     }
 
     override fun initData() {
-        // Maps orderType to a page index: "1" through "4" go to pages 0 through 3, and anything
+        // Maps orderType to a page index: "1" through "5" go to pages 0 through 4, and anything
         // else, including the null from startGroup, goes to page 0. For example, start(context,
         // "3") opens page 2.
         view_pager.currentItem =
@@ -156,6 +156,7 @@ class OrderActivity : BaseActivity() {
                 "3" -> 2
                 "2" -> 1
                 "4" -> 3
+                "5" -> 4
                 else -> 0
             }
     }

@@ -572,7 +572,8 @@ class OrderDetailActivity : BaseActivity(), PayResultCallBack {
                             needUploadImages.offer(postImage)
                         }
                         mAdapter.upDate(mImages)
-                        startUpload()
+                        // An upload in flight takes the queued ones when it succeeds.
+                        if (!isUploading) startUpload()
                     }
                 })
                 .start()

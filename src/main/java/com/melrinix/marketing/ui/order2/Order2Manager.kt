@@ -212,15 +212,6 @@ object Order2Manager : PayResultCallBack {
                     //买家申请退回订金 / 等待财务审核退回订金
                     addCommonBtn(context, list, "联系运营商", order)
                     addCommonBtn(context, list, "上传合同发票", order)
-                    list.add(
-                        OrderButton2(
-                            "支付监管费",
-                            { payOrderSupervision(order, context) },
-                            false,
-                            Color.WHITE,
-                            R.drawable.btn_order_detail_give
-                        )
-                    )
                 }
                 "CLOSED" -> {
                     list.add(

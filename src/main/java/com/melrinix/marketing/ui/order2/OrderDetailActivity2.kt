@@ -141,6 +141,9 @@ class OrderDetailActivity2 : BaseActivity() {
     }
 
     override fun initData() {
+        // Nothing loads without an order code, nor without the view model that initView makes only
+        // with one; the error state then stays.
+        if (mOrderCode == null || !::mViewModel.isInitialized) return
         mViewModel.getOrderDetail(mOrderCode!!)
     }
 

@@ -83,15 +83,27 @@ class MainFragmentTest {
         assertEquals("c2", (adapter.data[0] as SimpleCar).data_id)
     }
 
-    @Test
-    fun aNewsRowOpensItsArticleFromTheBackend() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun homeRowView(activity: MainActivity, type: Class<*>): View {
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { (list.adapter as BaseBinderAdapter).data.isNotEmpty() }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 10000)
-        val row = (list.adapter as BaseBinderAdapter).data.indexOfFirst { it is HomeNewsSingleImg }
-        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        val row = (list.adapter as BaseBinderAdapter).data.indexOfFirst { type.isInstance(it) }
+        return list.findViewHolderForAdapterPosition(row)!!.itemView
+    }
+
+    @Test
+    fun aButtonLinkOnTheAppsOwnSchemeIsOpenedWithoutTheToken() {
+        TestApp.backend.store.getAsJsonObject("home").getAsJsonObject("data_preferred_button").addProperty("data_jump_url", "cyqc://car?id=c1")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        homeRowView(activity, HomeFunc::class.java).findViewById<View>(R.id.iv_preferred).performClick()
+        assertEquals("cyqc://car?id=c1", org.robolectric.Shadows.shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun aNewsRowOpensItsArticleFromTheBackend() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        homeRowView(activity, HomeNewsSingleImg::class.java).performClick()
         val web = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
         assertTrue(loadedPage(Robolectric.buildActivity(BannerDetailActivity::class.java, web).setup().get()).contains("年末平行进口车促销"))
     }

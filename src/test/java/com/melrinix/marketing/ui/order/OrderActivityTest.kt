@@ -49,6 +49,11 @@ class OrderActivityTest {
     }
 
     @Test
+    fun orderTypeFiveOpensTheToBeReviewedTab() {
+        assertEquals(4, open("5").findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem)
+    }
+
+    @Test
     fun groupBuyingOrdersAskTheBuyerToConfirmTheSignUp() {
         val activity = launch(OrderActivity::class.java) { OrderActivity.startGroup(it) }
         val list = activity.list("1")

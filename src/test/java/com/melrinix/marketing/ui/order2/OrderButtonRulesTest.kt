@@ -39,6 +39,13 @@ class OrderButtonRulesTest {
     }
 
     @Test
+    fun sellerPaysTheSupervisionFeeButNotInAnEarnestRefund() {
+        assertEquals(listOf("联系买家", "联系运营商", "上传合同发票", "支付监管费"), buttons("1", "WAIT_SALES_PAY_SUP_FEE"))
+        assertEquals(listOf("联系买家", "联系运营商", "上传合同发票"), buttons("1", "WAIT_BUYER_ASK_REFUND_EARNEST"))
+        assertEquals(listOf("联系买家", "联系运营商", "上传合同发票"), buttons("1", "WAIT_FINANCE_AUTH_REFUND_EARNEST"))
+    }
+
+    @Test
     fun anyOtherRoleIsTheOperator() {
         assertEquals(listOf("联系买家", "联系卖家", "确认收车"), buttons("3", "WAIT_OPERATOR_IMPORT_CAR"))
         assertEquals(listOf("联系买家", "联系卖家", "确认移交手续"), buttons("3", "WAIT_OPERATOR_CONFIRM_FORMALITIES"))

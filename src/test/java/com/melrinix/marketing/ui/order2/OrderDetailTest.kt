@@ -32,6 +32,14 @@ class OrderDetailTest {
     private fun OrderDetailActivity2.buttons() = findViewById<OrderButtonGroup2>(R.id.group_btn)
 
     @Test
+    fun withoutAnOrderNumberTheDetailShowsItsErrorStateEvenOnAnOrderEvent() {
+        val activity = Robolectric.buildActivity(OrderDetailActivity2::class.java).setup().get()
+        com.mx.base.app.MxGlobal.bus.post(com.melrinix.marketing.event.EventOrderInfo())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, activity.getMultiStateReplaceView()!!.visibility)
+    }
+
+    @Test
     fun sellerSeesTheBuyerTheCarAndTheSellerButtons() {
         val activity = detail("NO1002")
         assertEquals("待卖家放车", activity.status())

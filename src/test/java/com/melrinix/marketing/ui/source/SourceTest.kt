@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -120,6 +121,12 @@ class SourceTest {
         assertEquals("DOUNIFIED", order.get("data_trade_order_status").asString)
         val notices = store.getAsJsonArray("order_messages").map { it.asJsonObject }
         assertEquals(order.get("data_out_trade_no").asString, notices.last { it.get("data_user_id").asString == "u2" }.get("data_out_trade_no").asString)
+        waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_success_right) != null }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_success_right).performClick() // 查看详情
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(com.melrinix.marketing.ui.order2.OrderDetailActivity2::class.java.name, next.component!!.className)
+        assertEquals(order.get("data_out_trade_no").asString, next.getStringExtra("code"))
+        assertTrue(activity.isFinishing)
     }
 
     @Test

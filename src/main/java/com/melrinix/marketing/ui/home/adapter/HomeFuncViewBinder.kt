@@ -102,7 +102,7 @@ class HomeFuncViewBinder : QuickItemBinder<HomeFunc>() {
                         false
                     }
                     if (finalUri.scheme == "cyqc") {
-                        context.startActivity(Intent(Intent.ACTION_VIEW, finalUri))
+                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
                     } else {
                         context.startActivity(
                             Intent(
@@ -141,6 +141,7 @@ class HomeFuncViewBinder : QuickItemBinder<HomeFunc>() {
                 )
             }
         } catch (e: java.lang.Exception) {
+            e.printStackTrace()
         }
     }
 }

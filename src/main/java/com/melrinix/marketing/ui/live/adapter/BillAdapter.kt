@@ -45,9 +45,9 @@ class BillAdapter : BaseQuickAdapter<Bill, BaseViewHolder>(R.layout.item_bill) {
                 holder.setTextColor(R.id.tv_price, Color.WHITE)
             }
             else -> {
-                // An unknown type clears the title and uses the wallet icon. It does not set
-                // tv_price or its colour.
+                // An unknown type clears the title and the amount and uses the wallet icon.
                 holder.setText(R.id.tv_title, "")
+                holder.setText(R.id.tv_price, "")
                 holder.setImageResource(R.id.ic_icon, R.drawable.ic_bill_wallet)
             }
         }
