@@ -81,7 +81,7 @@ object Order2Manager : PayResultCallBack {
                 list.add(
                     OrderButton2(
                         "修改车辆信息",
-                        Order2ManagerRenderOrderButton2,
+                        UpdateOrderCarInfoDisabledClick,
                         false,
                         color("#999999")
                     )
@@ -170,7 +170,7 @@ object Order2Manager : PayResultCallBack {
                         list.add(
                             OrderButton2(
                                 "开具服务费发票",
-                                Order2ManagerRenderOrderButton11(context, order)
+                                OfflinePaidServiceInvoiceClick(context, order)
                             )
                         )
                     } else {
@@ -180,7 +180,7 @@ object Order2Manager : PayResultCallBack {
                         list.add(
                             OrderButton2(
                                 "开具服务费发票",
-                                Order2ManagerRenderOrderButton12(context, order)
+                                OnlinePaidServiceInvoiceClick(context, order)
                             )
                         )
                     }
@@ -217,7 +217,7 @@ object Order2Manager : PayResultCallBack {
                     list.add(
                         OrderButton2(
                             "开具服务费发票",
-                            Order2ManagerRenderOrderButton13(context, order)
+                            ClosedOrderServiceInvoiceClick(context, order)
                         )
                     )
                 }
@@ -300,7 +300,7 @@ object Order2Manager : PayResultCallBack {
                 list.add(
                     OrderButton2(
                         "增值服务",
-                        Order2ManagerRenderOrderButton17(context, order)
+                        SellerValueAddedClick(context, order)
                     )
                 )
             }
@@ -310,7 +310,7 @@ object Order2Manager : PayResultCallBack {
                 list.add(
                     OrderButton2(
                         "评价",
-                        Order2ManagerRenderOrderButton18(context, order),
+                        EvaluateClientClick(context, order),
                         false,
                         Color.WHITE,
                         R.drawable.btn_order_detail_give
@@ -326,7 +326,7 @@ object Order2Manager : PayResultCallBack {
                 list.add(
                     OrderButton2(
                         "确定参与团购",
-                        Order2ManagerRenderOrderButton19(context, order),
+                        JoinGroupBuyingClick(context, order),
                         false,
                         Color.WHITE,
                         R.drawable.btn_order_detail_give
@@ -416,7 +416,7 @@ object Order2Manager : PayResultCallBack {
                     list.add(
                         OrderButton2(
                             "等待财务审核",
-                            Order2ManagerRenderOrderButton25,
+                            WaitFinanceAuditClick,
                             false,
                             Color.WHITE,
                             R.drawable.btn_order_detail_give
@@ -464,7 +464,7 @@ object Order2Manager : PayResultCallBack {
                     list.add(
                         OrderButton2(
                             "支付尾款",
-                            Order2ManagerRenderOrderButton21(context, order),
+                            PayFinalClick(context, order),
                             false,
                             Color.WHITE,
                             R.drawable.btn_order_detail_give
@@ -506,7 +506,7 @@ object Order2Manager : PayResultCallBack {
                 list.add(
                     OrderButton2(
                         "增值服务",
-                        Order2ManagerRenderOrderButton26(context, order)
+                        BuyerValueAddedClick(context, order)
                     )
                 )
             }
@@ -516,7 +516,7 @@ object Order2Manager : PayResultCallBack {
                 list.add(
                     OrderButton2(
                         "评价",
-                        Order2ManagerRenderOrderButton27(context, order),
+                        EvaluateShopClick(context, order),
                         false,
                         Color.WHITE, R.drawable.btn_order_detail_give
                     )

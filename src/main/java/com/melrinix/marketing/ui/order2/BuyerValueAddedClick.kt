@@ -4,9 +4,9 @@ import android.content.Context
 import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
 
 /**
- * Opens ValueAddedActivity for this order, the same target as button 17.
+ * Opens ValueAddedActivity for this order, the same target as SellerValueAddedClick.
  */
-class Order2ManagerRenderOrderButton26(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
+class BuyerValueAddedClick(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
     override fun invoke() {
      ValueAddedActivity.start(context, order.data_out_trade_no)
     }

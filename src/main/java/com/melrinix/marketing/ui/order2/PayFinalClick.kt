@@ -6,7 +6,7 @@ import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
 /**
  * Opens the final payment screen keyed by this order's data_out_trade_no.
  */
-class Order2ManagerRenderOrderButton21(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
+class PayFinalClick(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
     override fun invoke() {
        OrderPayFinalActivity.start(context, order.data_out_trade_no)
     }

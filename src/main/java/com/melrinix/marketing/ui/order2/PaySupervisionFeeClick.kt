@@ -8,7 +8,7 @@ import com.mx.base.ui.BaseActivity
 /**
  * Shows the supervision fee dialog. Payment starts only from its callback.
  */
-class Order2ManagerRenderOrderButton14(private val order: OrderButtonExtra, private val context: Context): () -> Unit {
+class PaySupervisionFeeClick(private val order: OrderButtonExtra, private val context: Context): () -> Unit {
     override fun invoke() {
         val dialog = OrderSupervisionPayDialog(order.data_out_trade_no) {
             // The dialog supplies it. The context must be a BaseActivity.

@@ -7,7 +7,7 @@ import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
  * Button handler delegating to Order2Manager.buyerConfirmFormalities with the stored context and
  * order.
  */
-class Order2ManagerRenderOrderButton23(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
+class BuyerConfirmFormalitiesClick(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
     override fun invoke() {
      Order2Manager.buyerConfirmFormalities(context, order)
     }

@@ -7,7 +7,7 @@ import com.mx.base.ui.BaseActivity
 /**
  * The earnest payment dialog needs a BaseActivity, so the context is cast before delegating.
  */
-class Order2ManagerRenderOrderButton20(private val order: OrderButtonExtra, private val context: Context): () -> Unit {
+class PayEarnestClick(private val order: OrderButtonExtra, private val context: Context): () -> Unit {
     override fun invoke() {
       Order2Manager.showPayEarnestDialog(order, context as BaseActivity)
     }

@@ -4,9 +4,9 @@ import android.content.Context
 import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
 
 /**
- * Opens the shop evaluation. Button 18 evaluates the client instead.
+ * Opens the shop evaluation. EvaluateClientClick evaluates the client instead.
  */
-class Order2ManagerRenderOrderButton27(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
+class EvaluateShopClick(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
     override fun invoke() {
      EvaluateActivity.evaluateShop(context, order.data_out_trade_no)
     }

@@ -7,7 +7,7 @@ import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
  * Button handler delegating to Order2Manager.salesAskUnfrozenBalance with the stored context and
  * order.
  */
-class Order2ManagerRenderOrderButton10(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
+class SalesAskUnfrozenBalanceClick(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
     override fun invoke() {
        Order2Manager.salesAskUnfrozenBalance(context, order)
     }

@@ -6,7 +6,7 @@ import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
 /**
  * Button handler delegating to Order2Manager.updateOrderCarInfo with the stored context and order.
  */
-class Order2ManagerRenderOrderButton1(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
+class UpdateOrderCarInfoClick(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
     override fun invoke() {
        Order2Manager.updateOrderCarInfo(context, order)
     }

@@ -7,7 +7,7 @@ import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
 /**
  * Starts a group buying order from this order, passing data_out_trade_no as its only key.
  */
-class Order2ManagerRenderOrderButton19(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
+class JoinGroupBuyingClick(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
     override fun invoke() {
       CreateGroupBuyingOrderActivity.start(context, order.data_out_trade_no)
     }

@@ -6,7 +6,7 @@ import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
 /**
  * Button handler delegating to Order2Manager.operatorImportCar with the stored context and order.
  */
-class Order2ManagerRenderOrderButton28(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
+class OperatorImportCarClick(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
     override fun invoke() {
      Order2Manager.operatorImportCar(context, order)
     }

@@ -4,9 +4,9 @@ import android.content.Context
 import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
 
 /**
- * Opens ValueAddedActivity for this order. Button 26 does the same.
+ * Opens ValueAddedActivity for this order. BuyerValueAddedClick does the same.
  */
-class Order2ManagerRenderOrderButton17(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
+class SellerValueAddedClick(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
     override fun invoke() {
       ValueAddedActivity.start(context, order.data_out_trade_no)
     }

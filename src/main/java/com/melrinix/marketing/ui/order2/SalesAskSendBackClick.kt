@@ -6,7 +6,7 @@ import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
 /**
  * Button handler delegating to Order2Manager.salesAskSendBack with the stored context and order.
  */
-class Order2ManagerRenderOrderButton15(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
+class SalesAskSendBackClick(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
     override fun invoke() {
        Order2Manager.salesAskSendBack(context, order)
     }

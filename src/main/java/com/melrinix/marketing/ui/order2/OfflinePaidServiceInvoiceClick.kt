@@ -6,7 +6,7 @@ import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
 /**
  * Opens the invoice screen, passing only this order's data_out_trade_no.
  */
-class Order2ManagerRenderOrderButton11(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
+class OfflinePaidServiceInvoiceClick(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
     override fun invoke() {
        OrderInvoiceActivity.start(context, order.data_out_trade_no)
     }

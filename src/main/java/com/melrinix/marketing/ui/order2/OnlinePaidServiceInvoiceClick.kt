@@ -4,9 +4,10 @@ import android.content.Context
 import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
 
 /**
- * Same invoice screen as buttons 11 and 12, keyed by order number.
+ * Same invoice screen as OfflinePaidServiceInvoiceClick and ClosedOrderServiceInvoiceClick, keyed
+ * by order number.
  */
-class Order2ManagerRenderOrderButton13(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
+class OnlinePaidServiceInvoiceClick(private val context: Context, private val order: OrderButtonExtra): () -> Unit {
     override fun invoke() {
       OrderInvoiceActivity.start(context, order.data_out_trade_no)
     }
