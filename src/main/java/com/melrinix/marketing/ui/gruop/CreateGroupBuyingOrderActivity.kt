@@ -219,7 +219,6 @@ class CreateGroupBuyingOrderActivity : BaseActivity() {
         val ivCover = findViewById<RCImageView>(com.example.parallel_import_car.R.id.iv_cover)
         val tvName = findViewById<TextView>(com.example.parallel_import_car.R.id.tv_name)
         val tvSpec = findViewById<TextView>(com.example.parallel_import_car.R.id.tv_spec)
-        findViewById<View>(R.id.line_divider)
         val tvColor = findViewById<TextView>(com.example.parallel_import_car.R.id.tv_color)
         val tvPrice = findViewById<TextView>(com.example.parallel_import_car.R.id.tv_price)
         ivCover.apply {

@@ -11,7 +11,6 @@ import com.melrinix.marketing.R
 import com.melrinix.marketing.model.ErrorBody
 import com.melrinix.marketing.net.Api
 import com.melrinix.marketing.net.parseIgnoreResult
-import com.melrinix.marketing.ui.order.adapter.InvoiceData
 import com.melrinix.marketing.ui.order.adapter.InvoiceDataAdapter
 import com.melrinix.marketing.ui.order.adapter.InvoiceInfo
 import com.google.gson.Gson
@@ -42,7 +41,7 @@ class InvoiceListActivity : BaseActivity() {
         mOrderId = intent.getStringExtra("id") ?: ""
 
         mAdapter.setOnItemClickListener { _, _, position ->
-            val item = mAdapter.getItem(position) as InvoiceData
+            val item = mAdapter.getItem(position)
             InvoiceViewActivity.start(this, item.url)
         }
 

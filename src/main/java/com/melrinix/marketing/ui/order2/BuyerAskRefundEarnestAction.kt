@@ -29,13 +29,13 @@ class BuyerAskRefundEarnestAction(private val order: OrderButtonExtra, private v
                 .`as`(AutoDispose.autoDisposable((context as BaseActivity).scopeProvider))
                 .subscribe(
         {
-            (context as BaseActivity).showSuccessDialog("已申请退回订金")
+            context.showSuccessDialog("已申请退回订金")
             // Posted only on success. The error path shows a dialog and posts nothing.
             MxGlobal.bus.post(EventOrderInfo())
         },
 
         {
-            (context as BaseActivity).showErrorDialog(handlerErrorInfo(it))
+            context.showErrorDialog(handlerErrorInfo(it))
         }
     )
     }

@@ -685,7 +685,7 @@ object Order2Manager : PayResultCallBack {
      */
     internal fun canUpdateInvoice(order: OrderButtonExtra): Boolean {
         //填写过手续单号，或者手续状态为WAIT_SALES_UPLOAD_FORMALITIES_EXPRESS都可以修改快递单号
-        return order.data_formalities_express_no?.isNotEmpty() ?: false || order.data_trade_order_status == "WAIT_SALES_UPLOAD_FORMALITIES_EXPRESS"
+        return order.data_formalities_express_no.isNotEmpty() || order.data_trade_order_status == "WAIT_SALES_UPLOAD_FORMALITIES_EXPRESS"
     }
 
     /**

@@ -67,7 +67,7 @@ class OrderJzbPayDialog(private val firstPrice: String,
         // Stores both the item and its id, then redraws every row so only the new choice shows as
         // checked.
         accountAdapter.setOnItemChildClickListener { _, _, position ->
-            val item: JzbPayAccount = accountAdapter.getItem(position)!!
+            val item: JzbPayAccount = accountAdapter.getItem(position)
             accountAdapter.checkedItem = item
             accountAdapter.checkedId = item.data_jzb_account_id
             accountAdapter.notifyDataSetChanged()
